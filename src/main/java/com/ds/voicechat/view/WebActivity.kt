@@ -1,0 +1,64 @@
+package com.ds.voicechat.view
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.webkit.WebChromeClient
+import android.webkit.WebViewClient
+
+import com.ds.voicechat.R
+import kotlinx.android.synthetic.main.activity_web.*
+
+class WebActivity :Activity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web)
+        initView()
+    }
+
+    private fun initView() {
+        val title = intent.getStringExtra("title")
+        val url = intent.getStringExtra("url")
+        title_bar.centerTextView.text = title
+        title_bar.leftImageButton.setOnClickListener {
+            finish()
+        }
+        web_view.settings.run {
+            // A WebViewClient keeps link navigation inside this view instead of an external
+            // browser.
+            web_view.webChromeClient = WebChromeClient()
+            web_view.webViewClient = WebViewClient()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTPS pages may load HTTP resources. The
+                // setting exists from API 21.
+                mixedContentMode = 0
+            // Together with overview mode, this fits the page to the screen width.
+            useWideViewPort = true
+            loadWithOverviewMode = true
+            setSupportZoom(true)
+            builtInZoomControls = true
+            // Pinch zoom stays on, but the on-screen zoom buttons are hidden.
+            displayZoomControls = false
+            domStorageEnabled = true
+            setSupportMultipleWindows(true)
+            javaScriptEnabled = true
+            javaScriptCanOpenWindowsAutomatically = true
+            // Requires the "url" extra, which navigate always sets.
+            web_view.loadUrl(url!!)
+        }
+    }
+
+    companion object {
+        fun navigate(title:String, url: String, context: Context) {
+            var intent = Intent()
+            intent.setClass(context, WebActivity::class.java)
+            intent.putExtra("url", url)
+            intent.putExtra("title", title)
+            context.startActivity(intent)
+        }
+    }
+
+}

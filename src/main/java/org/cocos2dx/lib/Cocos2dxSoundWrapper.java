@@ -1,0 +1,337 @@
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.media.SoundPool;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Wraps one SoundPool and tracks, per path, its loaded sound ID and the stream IDs it started, so
+ * that pause, resume, stop and volume calls can reach every stream of this pool. The stream limit
+ * is static, so every instance shares it.
+ */
+public class Cocos2dxSoundWrapper {
+    private static final int INVALID_SOUND_ID = -1;
+    private static final int INVALID_STREAM_ID = -1;
+    private static int MAX_SIMULTANEOUS_STREAMS_DEFAULT = 5;
+    private static int MAX_SIMULTANEOUS_STREAMS_I9100 = 3;
+    public static final int MAX_SOUNDPOOL_INSTANCES = 5;
+    private static final int SOUND_PRIORITY = 1;
+    private static final int SOUND_QUALITY = 20;
+    private static final float SOUND_RATE = 1.0f;
+    private static final String TAG = "Cocos2dxSoundWrapper";
+    private float mLeftVolume;
+    private float mRightVolume;
+    private SoundPool mSoundPool;
+    private int mStreamIdSyn;
+    private final Context mContext;
+    private final HashMap<String, ArrayList<Integer>> mPathStreamIDsMap = new HashMap<>();
+    private final HashMap<String, Integer> mPathSoundIDMap = new HashMap<>();
+    private final ArrayList<SoundInfoForLoadedCompleted> mEffecToPlayWhenLoadedArray = new ArrayList<>();
+
+    private void setMaxStream(int max) {
+        MAX_SIMULTANEOUS_STREAMS_DEFAULT = max;
+    }
+
+    public class OnLoadCompletedListener implements SoundPool.OnLoadCompleteListener {
+        @Override
+        public void onLoadComplete(android.media.SoundPool soundPool, int sampleId, int status) {
+            // Locks on the pool, as playEffect does when it queues, so the pending list is not
+            // changed by both at once.
+            synchronized (Cocos2dxSoundWrapper.this.mSoundPool) {
+                // SoundPool reports status 0 for a successful load.
+                if (status == 0) {
+                    Iterator it = Cocos2dxSoundWrapper.this.mEffecToPlayWhenLoadedArray.iterator();
+                    while (it.hasNext()) {
+                        SoundInfoForLoadedCompleted info = (SoundInfoForLoadedCompleted) it.next();
+                        if (sampleId == info.soundID) {
+                            Cocos2dxSoundWrapper cocos2dxSoundWrapper = Cocos2dxSoundWrapper.this;
+                            // Only the first pending request for this sample is played. Its stream
+                            // ID becomes the value the next deferred playEffect returns.
+                            cocos2dxSoundWrapper.mStreamIdSyn = cocos2dxSoundWrapper.doPlayEffect(info.path, info.soundID, info.isLoop, info.pitch, info.pan, info.gain);
+                            // Return straight after removing, because advancing this iterator over
+                            // the changed list would throw.
+                            Cocos2dxSoundWrapper.this.mEffecToPlayWhenLoadedArray.remove(info);
+                            return;
+                        }
+                    }
+                } else {
+                    // On a failed load the pending entry stays in the list and the shared stream
+                    // ID becomes -1.
+                    Cocos2dxSoundWrapper.this.mStreamIdSyn = -1;
+                }
+            }
+        }
+    }
+
+    public class SoundInfoForLoadedCompleted {
+        public float gain;
+        public boolean isLoop;
+        public float pan;
+        public String path;
+        public float pitch;
+        public int soundID;
+
+        public SoundInfoForLoadedCompleted(String path, int sound, boolean isLoop, float pitch, float pan, float gain) {
+            this.path = path;
+            this.soundID = sound;
+            this.isLoop = isLoop;
+            this.pitch = pitch;
+            this.pan = pan;
+            this.gain = gain;
+        }
+    }
+
+    public Cocos2dxSoundWrapper(Context context) {
+        this.mContext = context;
+    }
+
+    /**
+     * Must run before any other method, because every call uses mSoundPool. This also overwrites
+     * the shared default stream limit.
+     */
+    public void initData(int maxStream) {
+        MAX_SIMULTANEOUS_STREAMS_DEFAULT = maxStream;
+        String model = Cocos2dxHelper.getDeviceModel();
+        if (model.indexOf("GT-I9100") != -1) {
+            // The second and third arguments are the SoundPool stream type and source quality.
+            // Only the limit differs on models whose name contains "GT-I9100".
+            this.mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_I9100, 3, 20);
+        } else {
+            this.mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT, 3, 20);
+        }
+        this.mSoundPool.setOnLoadCompleteListener(new OnLoadCompletedListener());
+        this.mLeftVolume = 0.5f;
+        this.mRightVolume = 0.5f;
+    }
+
+    public int preloadEffect(String path) {
+        Integer soundID = this.mPathSoundIDMap.get(path);
+        // A failed load gives -1 and is not cached, so the next call tries to load again.
+        int soundId = soundID == null ? createSoundIDFromAsset(path) : soundID.intValue();
+        if (soundId != -1) {
+            this.mPathSoundIDMap.put(path, Integer.valueOf(soundId));
+        }
+        return soundId;
+    }
+
+    public void unloadEffect(String path) {
+        ArrayList<Integer> streamIds = this.mPathStreamIDsMap.get(path);
+        if (streamIds != null) {
+            Iterator<Integer> it = streamIds.iterator();
+            while (it.hasNext()) {
+                Integer stream = it.next();
+                // Streams are stopped before the sound is unloaded so that none keeps playing the
+                // freed sample.
+                this.mSoundPool.stop(stream.intValue());
+            }
+        }
+        this.mPathStreamIDsMap.remove(path);
+        Integer soundId = this.mPathSoundIDMap.get(path);
+        if (soundId != null) {
+            this.mSoundPool.unload(soundId.intValue());
+            this.mPathSoundIDMap.remove(path);
+        }
+    }
+
+    public int playEffect(String path, boolean isLoop, float pitch, float pan, float gain) {
+        Integer soundId = this.mPathSoundIDMap.get(path);
+        if (soundId != null) {
+            int streamId = doPlayEffect(path, soundId, isLoop, pitch, pan, gain);
+            return streamId;
+        }
+        // This is reached only for paths with no cached sound ID, so each play of a new path
+        // starts one load.
+        int soundId2 = preloadEffect(path);
+        if (soundId2 == -1) {
+            return -1;
+        }
+        int streamId2;
+        synchronized (this.mSoundPool) {
+            // the effect is played by the load listener once the sound has loaded
+            this.mEffecToPlayWhenLoadedArray.add(new SoundInfoForLoadedCompleted(path, soundId2, isLoop, pitch, pan, gain));
+            try {
+                // This is the stream ID left by the last play the listener started, or -1 after a
+                // failed load. It is not a stream for this request.
+                streamId2 = this.mStreamIdSyn;
+            } catch (Exception e) {
+                return -1;
+            }
+        }
+        return streamId2;
+    }
+
+    public void stopEffect(int streamId) {
+        this.mSoundPool.stop(streamId);
+        // Only the first path list holding the ID is changed. Once out of the list, the stream no
+        // longer gets the all-effects calls.
+        for (String key : this.mPathStreamIDsMap.keySet()) {
+            ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
+            if (streamIDs.contains(Integer.valueOf(streamId))) {
+                streamIDs.remove(streamIDs.indexOf(Integer.valueOf(streamId)));
+                return;
+            }
+        }
+    }
+
+    public void pauseEffect(int streamId) {
+        this.mSoundPool.pause(streamId);
+    }
+
+    public void resumeEffect(int streamId) {
+        this.mSoundPool.resume(streamId);
+    }
+
+    public void pauseAllEffects() {
+        // Only tracked IDs are touched. IDs stay in their lists after non-looping effects end,
+        // until a stop, an unload or end removes them.
+        if (!this.mPathStreamIDsMap.isEmpty()) {
+            Set<String> keys = this.mPathStreamIDsMap.keySet();
+            Iterator<String> it = keys.iterator();
+            while (it.hasNext()) {
+                String key = it.next();
+                ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
+                Iterator<Integer> it2 = streamIDs.iterator();
+                while (it2.hasNext()) {
+                    Integer streamID = it2.next();
+                    this.mSoundPool.pause(streamID.intValue());
+                }
+            }
+        }
+    }
+
+    public void resumeAllEffects() {
+        if (!this.mPathStreamIDsMap.isEmpty()) {
+            Set<String> keys = this.mPathStreamIDsMap.keySet();
+            Iterator<String> it = keys.iterator();
+            while (it.hasNext()) {
+                String key = it.next();
+                ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
+                Iterator<Integer> it2 = streamIDs.iterator();
+                while (it2.hasNext()) {
+                    Integer streamID = it2.next();
+                    this.mSoundPool.resume(streamID.intValue());
+                }
+            }
+        }
+    }
+
+    public void stopAllEffects() {
+        if (!this.mPathStreamIDsMap.isEmpty()) {
+            Set<String> keys = this.mPathStreamIDsMap.keySet();
+            Iterator<String> it = keys.iterator();
+            while (it.hasNext()) {
+                String key = it.next();
+                ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
+                Iterator<Integer> it2 = streamIDs.iterator();
+                while (it2.hasNext()) {
+                    Integer streamID = it2.next();
+                    this.mSoundPool.stop(streamID.intValue());
+                }
+            }
+        }
+        this.mPathStreamIDsMap.clear();
+    }
+
+    public float getEffectsVolume() {
+        // Both channels are always set to the same value, so this returns the last value set, or
+        // 0.5.
+        float ret = (this.mLeftVolume + this.mRightVolume) / 2.0f;
+        return ret;
+    }
+
+    /**
+     * The value is clamped to 0..1. Running streams get it now, and new streams get it through
+     * doPlayEffect.
+     */
+    public void setEffectsVolume(float volume) {
+        if (volume < 0.0f) {
+            volume = 0.0f;
+        }
+        if (volume > 1.0f) {
+            volume = 1.0f;
+        }
+        this.mRightVolume = volume;
+        this.mLeftVolume = volume;
+        if (!this.mPathStreamIDsMap.isEmpty()) {
+            Set<String> keys = this.mPathStreamIDsMap.keySet();
+            Iterator<String> it = keys.iterator();
+            while (it.hasNext()) {
+                String key = it.next();
+                ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
+                Iterator<Integer> it2 = streamIDs.iterator();
+                while (it2.hasNext()) {
+                    Integer streamID = it2.next();
+                    this.mSoundPool.setVolume(streamID.intValue(), this.mLeftVolume, this.mRightVolume);
+                }
+            }
+        }
+    }
+
+    public void end() {
+        // initData replaces mSoundPool inside this block, so later callers lock on the new pool.
+        synchronized (this.mSoundPool) {
+            this.mSoundPool.release();
+            this.mPathStreamIDsMap.clear();
+            this.mPathSoundIDMap.clear();
+            this.mEffecToPlayWhenLoadedArray.clear();
+            this.mLeftVolume = 0.5f;
+            this.mRightVolume = 0.5f;
+            initData(MAX_SIMULTANEOUS_STREAMS_DEFAULT);
+        }
+    }
+
+    public int createSoundIDFromAsset(String path) {
+        int soundID = -1;
+        try {
+            // A path starting with "/" is loaded as a file. Any other path is opened from the APK
+            // assets.
+            if (path.startsWith("/")) {
+                soundID = this.mSoundPool.load(path, 0);
+            } else {
+                soundID = this.mSoundPool.load(this.mContext.getAssets().openFd(path), 0);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "error: " + e.getMessage(), e);
+        }
+        // SoundPool.load returns 0 on failure. That and any caught exception become -1, the marker
+        // callers test for.
+        return soundID == 0 ? -1 : soundID;
+    }
+
+    private float clamp(float v, float min, float max) {
+        return Math.max(min, Math.min(v, max));
+    }
+
+    private int doPlayEffect(String path, int soundID, boolean isLoop, float pitch, float pan, float gain) {
+        // A positive pan only lowers the left channel, and a negative pan only the right. Example:
+        // volume 0.5, gain 1, pan 0.5 gives left 0.25 and right 0.5.
+        float lVolume = (this.mLeftVolume * gain) * (1.0f - clamp(pan, 0.0f, 1.0f));
+        float rVolume = (this.mRightVolume * gain) * (1.0f - clamp(-pan, 0.0f, 1.0f));
+        // Playback rate is kept within SoundPool's 0.5 to 2.0 range.
+        float playSpeed = 1.0f * clamp(pitch, 0.5f, 2.0f);
+        // A loop count of -1 repeats until stopped, and 0 plays once.
+        int streamID = this.mSoundPool.play(soundID, clamp(lVolume, 0.0f, 1.0f), clamp(rVolume, 0.0f, 1.0f), 1, isLoop ? -1 : 0, playSpeed);
+        ArrayList<Integer> streamIDsOfPath = this.mPathStreamIDsMap.get(path);
+        if (streamIDsOfPath == null) {
+            streamIDsOfPath = new ArrayList<>();
+            this.mPathStreamIDsMap.put(path, streamIDsOfPath);
+        }
+        streamIDsOfPath.add(Integer.valueOf(streamID));
+        return streamID;
+    }
+
+    public void onEnterBackground() {
+        // This pauses every active stream of the pool, tracked or not, and autoResume restores
+        // only those.
+        this.mSoundPool.autoPause();
+    }
+
+    public void onEnterForeground() {
+        this.mSoundPool.autoResume();
+    }
+}
