@@ -61,7 +61,7 @@ class App : Application() {
          */
         ZoomMediaLoader.getInstance().init(TestImageLoader())
         //默认的加载更多布局
-        LoadMoreModuleConfig.setDefLoadMoreView(SimpleLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = SimpleLoadMoreView()
         //xUtils初始化
         x.Ext.init(this)
         x.Ext.setDebug(false)

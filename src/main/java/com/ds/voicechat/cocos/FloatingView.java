@@ -58,9 +58,7 @@ public class FloatingView {
      * @param goodId
      */
     public static void setRoomInfo(String name, String bg, String label, String roomId, String goodId) {
-        // Storing room info resets isInRoom rather than setting it, so this alone does not mark
-        // the user as in a room.
-        isInRoom = false;
+        isInRoom = true;
         roomName = name;
         roomImg = bg;
         roomLabel = label;
