@@ -208,7 +208,7 @@ public class RongIm {
         } else {
             coverUri = Uri.parse("file://" + cover);
         }
-        ImageMessage imageMessage = ImageMessage.obtain(localUri,coverUri,true);
+        ImageMessage imageMessage = ImageMessage.obtain(coverUri,localUri,true);
         imageMessage.setExtra(extra);
         RongIMClient.getInstance().sendImageMessage(getConversationType(type), toUid, imageMessage,  pushText, (String) null, new RongIMClient.SendImageMessageCallback() {
             @Override

@@ -217,8 +217,8 @@ public class IMManager {
             }
             content.put("messageType", "img");
             content.put("remoteUrl", ((ImageMessage) message.getContent()).getRemoteUri().toString());
-            // localUrl is an empty string when there is no local path.
-            content.put("localUrl", ((ImageMessage) message.getContent()).getLocalPath() != null ? ((ImageMessage) message.getContent()).getLocalUri().toString() : "");
+            // localUrl is an empty string when there is no local uri.
+            content.put("localUrl", ((ImageMessage) message.getContent()).getLocalUri() != null ? ((ImageMessage) message.getContent()).getLocalUri().toString() : "");
             content.put("thumUrl", ((ImageMessage) message.getContent()).getThumUri().toString());
             map.put("content", content);
             sendMsgToCocos(map);

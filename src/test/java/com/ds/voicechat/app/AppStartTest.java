@@ -68,7 +68,7 @@ public class AppStartTest {
         FloatingView.leaveRoom();
         host.pause().stop();
         assertService(LiveService.class, app.getNextStartedService());
-        host.restart().resume();
+        host.destroy();
     }
 
     private static void clear(ShadowApplication app) {
