@@ -3,8 +3,8 @@ package com.ds.voicechat.im;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ds.voicechat.app.App;
 import com.ds.voicechat.ui.MainActivity;
+import com.ds.voicechat.utils.AppManager;
 import com.ds.voicechat.utils.Logger;
 
 import io.rong.push.PushType;
@@ -54,7 +54,7 @@ public class CustomPushMessageReceiver extends PushMessageReceiver {
         // super runs for every state; only Huawei result codes 1, 2 or 6 are passed on with the
         // current activity.
         if (pushType == PushType.HUAWEI&&(resultCode == 1 || resultCode == 2 || resultCode == 6)) {
-            RongPushClient.resolveHWPushError(App.Companion.getInstance().getCurrentActivity(), resultCode);
+            RongPushClient.resolveHWPushError(AppManager.getAppManager().currentActivity(), resultCode);
         }
     }
 }

@@ -24,8 +24,10 @@ import com.ds.voicechat.plugin.FlutterChannelRegistrarWa
 import com.ds.voicechat.plugin.FlutterChannelRegistrarXb
 import com.ds.voicechat.plugin.FlutterChannelRegistrarZb
 import com.ds.voicechat.app.App
-import com.ds.voicechat.app.AppState
-import com.ds.voicechat.im.ImManager
+import com.ds.voicechat.app.Constants
+import com.ds.voicechat.cocos.FloatingView
+import com.ds.voicechat.cocos.RongIm
+import com.ds.voicechat.im.IMManager
 import com.ds.voicechat.utils.Logger
 import com.ds.voicechat.utils.StringUtils
 import com.ds.voicechat.widget.flutter.FlutterViewBinder
@@ -56,6 +58,7 @@ class MainActivity : FlutterActivity() {
         FlutterChannelRegistrarTb.register(flutterView)
         FlutterChannelRegistrarB.register(flutterView)
         FlutterViewBinder.bind(flutterView)
+        hookBridges()
 
         initIm()
         enableMobDialog()
@@ -66,7 +69,7 @@ class MainActivity : FlutterActivity() {
 
         //优先判断融云是否点击通知栏进入app的
         handleRongPushIntent()
-        // Each handler writes AppState.roomId and roomType only when its own payload is present.
+        // Each handler writes Constants.WAKEUP_ROOM_ID and WAKEUP_ROOM_TYPE only when its own payload is present.
         // handleRongPushNormal runs last, so its values win when several payloads arrive together.
         handleRongPushOppo()
         handleRongPushNormal()
@@ -95,7 +98,7 @@ class MainActivity : FlutterActivity() {
 
     private fun checkClipboard() {
         // An invite code that is already set is never overwritten from the clipboard.
-        if (AppState.inviteCode.isNotEmpty()) {
+        if (Constants.SHARE_CODE.isNotEmpty()) {
             return
         }
 
@@ -119,7 +122,7 @@ class MainActivity : FlutterActivity() {
         }
 
         if (StringUtils.isValid(content)) {
-            AppState.inviteCode = content
+            Constants.SHARE_CODE = content
         }
     }
 
@@ -158,8 +161,16 @@ class MainActivity : FlutterActivity() {
         }
     }
 
+    /**
+     * The host's part of each Cocos bridge: it hands them this activity.
+     */
+    private fun hookBridges() {
+        RongIm.init(this)
+        FloatingView.init(this)
+    }
+
     private fun initIm() {
-        ImManager.getInstance().init(App.holder.getInstance(), this)
+        IMManager.getInstance().init(App.getInstance(), this)
     }
 
 
@@ -209,22 +220,22 @@ class MainActivity : FlutterActivity() {
                     // 根据 ext 中的自定义参数记录房间信息。
                     if (jsonObject.has("ext")) {
                         // optString defaults to an empty string, so a missing roomId key clears
-                        // AppState.roomId. The null checks only cover ext being absent or not an
-                        // object.
+                        // Constants.WAKEUP_ROOM_ID. The null checks only cover ext being absent or
+                        // not an object.
                         val ext = jsonObject.optJSONObject("ext")
                         val roomId = ext?.optString("roomId", "")
                         if (roomId != null) {
-                            AppState.roomId = roomId
+                            Constants.WAKEUP_ROOM_ID = roomId
                         }
                         val roomType = ext?.optString("roomType", "")
                         if (roomType != null) {
-                            AppState.roomType = roomType
+                            Constants.WAKEUP_ROOM_TYPE = roomType
                         }
                         Logger.debug("rong_push_5" + roomId + "|" + roomType)
                     }
                 }
             } catch (je: JSONException) {
-                // On a parse error the push is only logged. Any AppState values written before the
+                // On a parse error the push is only logged. Any Constants values written before the
                 // failure stay set.
                 Logger.debug("rong_push_99" + je.toString())
             }
@@ -249,11 +260,11 @@ class MainActivity : FlutterActivity() {
                 }
                 val roomId = jsonObj?.optString("roomId", "")
                 if (roomId != null) {
-                    AppState.roomId = roomId
+                    Constants.WAKEUP_ROOM_ID = roomId
                 }
                 val roomType = jsonObj?.optString("roomType", "")
                 if (roomType != null) {
-                    AppState.roomType = roomType
+                    Constants.WAKEUP_ROOM_TYPE = roomType
                 }
                 Logger.debug("rong_push_normal3" + roomId + "|" + roomType)
 
@@ -290,11 +301,11 @@ class MainActivity : FlutterActivity() {
                     val ext = obj.optJSONObject("ext")
                     val roomId = ext?.optString("roomId", "")
                     if (roomId != null) {
-                        AppState.roomId = roomId
+                        Constants.WAKEUP_ROOM_ID = roomId
                     }
                     val roomType = ext?.optString("roomType", "")
                     if (roomType != null) {
-                        AppState.roomType = roomType
+                        Constants.WAKEUP_ROOM_TYPE = roomType
                     }
                     Logger.debug("rong_push_oppo4" + roomId + "|" + roomType)
 

@@ -1,0 +1,4 @@
+package com.ds.voicechat.plugin;
+
+public final class FlutterChannelRegistrarSa extends FlutterChannelRegistrar {
+}

@@ -1,0 +1,133 @@
+package com.ds.voicechat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.ds.voicechat.app.Constants;
+import com.ds.voicechat.cocos.FloatingView;
+import com.ds.voicechat.cocos.RongIm;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void reset() {
+        Constants.SHARE_CODE = "";
+        Constants.WAKEUP_ROOM_ID = "";
+        Constants.WAKEUP_ROOM_TYPE = "";
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private MainActivity launch(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void startsFromTheLauncherRegistersChannelsAndHooksBridges() {
+        MainActivity main = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(main.getFlutterView().callFromDart("flutter_socket_plugin", "none", null, new NoResult()));
+        assertTrue(main.getFlutterView().callFromDart("flutter_socket_public_plugin", "none", null, new NoResult()));
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel("chat"));
+
+        RongIm.getNotification(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Cocos2dxLuaJavaBridge.valuesFor(1).size());
+        FloatingView.requestPermission();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void xiaomiPushClickOpensMainWithTheRoom() {
+        launch(new Intent(app, MainActivity.class));
+        Intent push = new Intent("io.rong.push.intent.MESSAGE_CLICKED").setPackage(app.getPackageName())
+                .putExtra("pushType", "XIAOMI").putExtra("pushId", "p1")
+                .putExtra("extra", "{\"roomId\":\"12\",\"roomType\":\"2\"}");
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        launch(opened);
+        assertEquals("12", Constants.WAKEUP_ROOM_ID);
+        assertEquals("2", Constants.WAKEUP_ROOM_TYPE);
+    }
+
+    @Test
+    public void clipboardInviteCodeOfFourIsTakenAndFiveRefused() {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "AB123"));
+        launch(new Intent(app, MainActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", Constants.SHARE_CODE);
+
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "AB12"));
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("AB12", Constants.SHARE_CODE);
+    }
+
+    @Test
+    public void grantedLocationIsSavedWhereAMapReadsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.25);
+        fix.setTime(1000);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        launch(new Intent(app, MainActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30.5|114.25", app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).getString("location", ""));
+    }
+
+    private static final class NoResult implements io.flutter.plugin.common.MethodChannel.Result {
+        @Override
+        public void success(Object result) {
+        }
+
+        @Override
+        public void error(String errorCode, String errorMessage, Object errorDetails) {
+        }
+
+        @Override
+        public void notImplemented() {
+        }
+    }
+}
