@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.DataInputStream;
 import java.net.ServerSocket;
@@ -34,19 +35,21 @@ public class FlutterSocketPluginTest {
 
     private static final String GAME = "flutter_socket_plugin";
     private static final String HALL = "flutter_socket_public_plugin";
+    private ActivityController<FlutterActivity> host;
     private FlutterView dart;
 
     @Before
     public void register() {
-        FlutterActivity host = Robolectric.buildActivity(FlutterActivity.class).setup().get();
-        FlutterSocketPlugin.registerWith(host.registrarFor(FlutterSocketPlugin.class.getName()));
-        dart = host.getFlutterView();
+        host = Robolectric.buildActivity(FlutterActivity.class).setup();
+        FlutterSocketPlugin.registerWith(host.get().registrarFor(FlutterSocketPlugin.class.getName()));
+        dart = host.get().getFlutterView();
     }
 
     @After
     public void close() {
         call(GAME, "try_disconnect", null);
         call(HALL, "try_disconnect", null);
+        host.pause().stop().destroy();
     }
 
     private void call(String channel, String method, Object arguments) {
