@@ -16,7 +16,14 @@ for file in "$out"/aar/*.aar; do
       -exec sed -i -E 's#<id name="([^"]*)"( */>|>[^<]*</id>)#<item type="id" name="\1"/>#g' {} +
   fi
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes"
+    [ -f "$jar" ] || continue
+    if unzip -Z1 "$jar" | grep -c '^androidx/' >/dev/null || ! unzip -p "$jar" | grep -c 'android/support/' >/dev/null; then
+      unzip -qo "$jar" -d "$out/classes"
+    else
+      # Built before AndroidX: its classes are pointed at AndroidX first.
+      rm -rf "$out/jetified" && unzip -qo "$jar" -d "$out/jetified"
+      python3 jetify.py "$out/jetified" && cp -r "$out/jetified/." "$out/classes/"
+    fi
   done
   if [ -d "$aar"res ]; then
     res+=(-S "$aar"res)

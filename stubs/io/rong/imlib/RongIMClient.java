@@ -277,7 +277,7 @@ public class RongIMClient {
         callback.onSuccess(conv == null ? null : conv.snapshot());
     }
 
-    /** Conversations of the given types last active before {@code timeStamp} (0: the newest), newest first. */
+    /** Conversations of the given types last active before {@code timeStamp} (0: the newest), newest first; null when none. */
     public synchronized void getConversationListByPage(ResultCallback<List<Conversation>> callback, long timeStamp,
                                                        int count, Conversation.ConversationType... types) {
         if (currentUserId == null) {
@@ -292,7 +292,8 @@ public class RongIMClient {
             }
         }
         list.sort((a, b) -> Long.compare(b.getSentTime(), a.getSentTime()));
-        callback.onSuccess(new ArrayList<>(list.subList(0, Math.min(count, list.size()))));
+        // As the client reports it, a page past the last conversation is null, not empty.
+        callback.onSuccess(list.isEmpty() ? null : new ArrayList<>(list.subList(0, Math.min(count, list.size()))));
     }
 
     public synchronized void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop,

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 public class Cocos2dxHelper {
 
     private static final String PREFS_NAME = "Cocos2dxPrefsFile";
-    private static Activity sActivity;
+    static Activity sActivity;
 
     static void init(Activity activity) {
         sActivity = activity;

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.ds.voicechat.R;
 import com.ds.voicechat.utils.ImageGallerySaverPlugin;
-import com.ds.voicechat.utils.PictureSelectorBean;
+import com.ds.voicechat.bean.PictureSelectorBean;
 import com.ds.voicechat.utils.glide.GlideCacheEngine;
 import com.ds.voicechat.utils.glide.GlideEngine;
 import com.ds.voicechat.utils.glide.ImageGalleryModel;

@@ -25,8 +25,12 @@ import com.ds.voicechat.plugin.FlutterChannelRegistrarXb
 import com.ds.voicechat.plugin.FlutterChannelRegistrarZb
 import com.ds.voicechat.app.App
 import com.ds.voicechat.app.Constants
+import com.ds.voicechat.R
 import com.ds.voicechat.cocos.FloatingView
+import com.ds.voicechat.cocos.MobileData
+import com.ds.voicechat.cocos.PictureSelector
 import com.ds.voicechat.cocos.RongIm
+import com.ds.voicechat.cocos.RtcEngineUtils
 import com.ds.voicechat.im.IMManager
 import com.ds.voicechat.utils.Logger
 import com.ds.voicechat.utils.StringUtils
@@ -167,6 +171,10 @@ class MainActivity : FlutterActivity() {
     private fun hookBridges() {
         RongIm.init(this)
         FloatingView.init(this)
+        RtcEngineUtils.init(this)
+        MobileData.init(this)
+        PictureSelector.init(this)
+        PictureSelector.initPicView(findViewById(R.id.pic_fragment))
     }
 
     private fun initIm() {

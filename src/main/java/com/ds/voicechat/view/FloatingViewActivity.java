@@ -36,8 +36,8 @@ import com.ds.voicechat.cocos.FloatingView;
 import com.ds.voicechat.cocos.MobileData;
 import com.ds.voicechat.cocos.PictureSelector;
 import com.ds.voicechat.cocos.RtcEngineUtils;
+import com.ds.voicechat.ui.MainActivity;
 import com.ds.voicechat.utils.glide.GlideUtils;
-import com.ds.voicechat.view.adapter.EmojiInputAdapter;
 import com.ds.voicechat.view.adapter.FloatingConversationAdapter;
 import com.ds.voicechat.view.adapter.FloatingHeadAdapter;
 import com.ds.voicechat.view.adapter.RoomMsgAdapter;
@@ -70,7 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.utils.EmojiInputAdapter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -115,7 +115,7 @@ public class FloatingViewActivity extends Activity {
     private final List<FloatingConversation> headData = new ArrayList<>();
     private FloatingHeadAdapter headAdapter;
     private String targetId = "";
-    private int latestMessageId;
+    private int latestMessageId = -1;
     private long timeStamp = 0;
     private Handler readHandler = new Handler(Looper.myLooper());
 
@@ -371,7 +371,7 @@ public class FloatingViewActivity extends Activity {
         finish();
 
         Intent intent = new Intent();
-        intent.setClass(this, AppActivity.class);
+        intent.setClass(this, MainActivity.class);
         startActivity(intent);
     }
 
@@ -458,7 +458,7 @@ public class FloatingViewActivity extends Activity {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        if (latestMessageId == -1) {
+                        if (latestMessageId != -1) {
                             refresh_layout.finishLoadMore(false);
                         }
                     }

@@ -15,10 +15,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.ds.voicechat.R;
+import com.ds.voicechat.view.FloatingViewActivity;
 
 /**
  * Shows the room's floating view over other apps while the app is in the background, as a
- * foreground service.
+ * foreground service; a tap opens the floating room/chat window.
  */
 public class CustomFloatingViewService extends Service {
 
@@ -40,6 +41,8 @@ public class CustomFloatingViewService extends Service {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         floatingView = new ImageView(this);
         floatingView.setImageResource(R.mipmap.ic_launcher);
+        floatingView.setOnClickListener(v -> startActivity(new Intent(this, FloatingViewActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
         int size = (int) (56 * getResources().getDisplayMetrics().density);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O

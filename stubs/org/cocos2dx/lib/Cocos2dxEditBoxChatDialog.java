@@ -1,0 +1,40 @@
+package org.cocos2dx.lib;
+
+import android.app.Dialog;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+/**
+ * Stand-in for the app's customised engine's chat input dialog: on the engine's activity, an input
+ * line and a send button; the text sent goes to the Lua listener.
+ */
+public class Cocos2dxEditBoxChatDialog extends Dialog {
+
+    public Cocos2dxEditBoxChatDialog(int luaListener, String initText, boolean isEncrypted, int maxLength, String hint) {
+        super(Cocos2dxHelper.sActivity);
+        EditText input = new EditText(getContext());
+        input.setText(initText);
+        input.setHint(hint);
+        if (maxLength > 0) {
+            input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        }
+        if (isEncrypted) {
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        }
+        Button send = new Button(getContext());
+        send.setText("发送");
+        send.setOnClickListener(v -> {
+            String text = input.getText().toString();
+            ((Cocos2dxActivity) Cocos2dxHelper.sActivity).runOnGLThread(
+                    () -> Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaListener, text));
+            dismiss();
+        });
+        LinearLayout layout = new LinearLayout(getContext());
+        layout.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        layout.addView(send);
+        setContentView(layout);
+    }
+}
