@@ -197,7 +197,7 @@ public class VoiceRecord {
         @Override
         public void onError(int error) {
             // Errors are only logged; Lua gets no callback.
-            LogUtils.LOGE("MessageRecordListener onError $error");
+            LogUtils.LOGE("MessageRecordListener onError " + error);
         }
 
     }

@@ -26,11 +26,13 @@ import com.ds.voicechat.plugin.FlutterChannelRegistrarZb
 import com.ds.voicechat.app.App
 import com.ds.voicechat.app.Constants
 import com.ds.voicechat.R
+import com.ds.voicechat.cocos.AudioPlayer
 import com.ds.voicechat.cocos.FloatingView
 import com.ds.voicechat.cocos.MobileData
 import com.ds.voicechat.cocos.PictureSelector
 import com.ds.voicechat.cocos.RongIm
 import com.ds.voicechat.cocos.RtcEngineUtils
+import com.ds.voicechat.cocos.VoiceRecord
 import com.ds.voicechat.im.IMManager
 import com.ds.voicechat.utils.Logger
 import com.ds.voicechat.utils.StringUtils
@@ -39,6 +41,7 @@ import com.mob.MobSDK
 import io.flutter.app.FlutterActivity
 import io.flutter.plugins.GeneratedPluginRegistrant
 import io.rong.push.RongPushClient
+import org.cocos2dx.xn.XnDevice
 import org.json.JSONException
 import org.json.JSONObject
 import b.b.a.a_2
@@ -175,6 +178,9 @@ class MainActivity : FlutterActivity() {
         MobileData.init(this)
         PictureSelector.init(this)
         PictureSelector.initPicView(findViewById(R.id.pic_fragment))
+        AudioPlayer.init(this)
+        VoiceRecord.init(this)
+        XnDevice.init(this)
     }
 
     private fun initIm() {
