@@ -89,6 +89,18 @@ class MainActivity : FlutterActivity() {
         a_2.a(intent, intentListener)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The camera of PictureSelector.takePicture answers here; other results go to the
+        // engine's listeners.
+        if (requestCode == 909) {
+            if (resultCode == RESULT_OK) {
+                PictureSelector.takePictureResult(com.luck.picture.lib.PictureSelector.obtainMultipleResult(data))
+            }
+            return
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onResume() {
         super.onResume()
         // A new main-thread Handler posts on every resume. Quick pause/resume cycles therefore
