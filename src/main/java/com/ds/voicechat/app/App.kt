@@ -11,6 +11,7 @@ import android.webkit.WebView
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig
 import com.danikula.videocache.HttpProxyCacheServer
+import com.ds.voicechat.di.component.AppComponent
 import com.ds.voicechat.utils.OaidUtils
 import com.ds.voicechat.utils.SystemUtil
 import com.ds.voicechat.utils.glide.TestImageLoader
@@ -148,6 +149,15 @@ class App : Application() {
         //OAID
         @JvmField
         var oaid = ""
+
+        private var appComponent: AppComponent? = null
+
+        /**
+         * The app-wide Dagger graph, made on first call.
+         */
+        fun getAppComponent(): AppComponent {
+            return appComponent ?: AppComponent.create().also { appComponent = it }
+        }
 
         @Synchronized
         fun getInstance(): com.ds.voicechat.app.App {

@@ -5,8 +5,11 @@ import com.ds.voicechat.di.component.ActivityComponent;
 import com.ds.voicechat.di.component.DaggerActivityComponent;
 import com.ds.voicechat.di.module.ActivityModule;
 
+import javax.inject.Inject;
+
 public abstract class BaseActivity<T extends BasePresenter<?>> extends SimpleActivity implements BaseView {
 
+    @Inject
     protected T mPresenter;
 
     protected abstract void initView();

@@ -26,6 +26,7 @@ import com.ds.voicechat.plugin.FlutterChannelRegistrarZb
 import com.ds.voicechat.app.App
 import com.ds.voicechat.app.Constants
 import com.ds.voicechat.R
+import com.ds.voicechat.cocos.AMap
 import com.ds.voicechat.cocos.AudioPlayer
 import com.ds.voicechat.cocos.FloatingView
 import com.ds.voicechat.cocos.MobileData
@@ -193,6 +194,7 @@ class MainActivity : FlutterActivity() {
         AudioPlayer.init(this)
         VoiceRecord.init(this)
         XnDevice.init(this)
+        AMap.init(this)
     }
 
     private fun initIm() {

@@ -28,7 +28,10 @@ import com.google.gson.Gson
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import kotlinx.android.synthetic.main.activity_map.*
+import android.widget.ImageView
+import android.widget.TextView
+import com.amap.api.maps.MapView
+import com.ds.voicechat.widget.CommonTitleBar
 
 class MapActivity : Activity() {
 
@@ -38,6 +41,11 @@ class MapActivity : Activity() {
     private var target: LatLng? = null
     private var addressName: String? = null
     private var listener: Int? = null
+    private val map by lazy { findViewById<MapView>(R.id.map)!! }
+    private val user_img by lazy { findViewById<ImageView>(R.id.user_img)!! }
+    private val title_bar by lazy { findViewById<CommonTitleBar>(R.id.title_bar)!! }
+    private val location_sure by lazy { findViewById<TextView>(R.id.location_sure)!! }
+    private val location_name by lazy { findViewById<TextView>(R.id.location_name)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,148 @@
+package com.ds.voicechat.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.ds.voicechat.R;
+import com.ds.voicechat.cocos.AMap;
+import com.ds.voicechat.ui.MainActivity;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapActivityTest.DeviceGeocoder.class)
+public class MapActivityTest {
+
+    /** The device's geocoder: it knows one address. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "北京市东城区东华门街道天安门广场");
+            address.setAdminArea("北京市");
+            address.setLocality("北京市");
+            address.setSubLocality("东城区");
+            address.setSubAdminArea("东华门街道");
+            return List.of(address);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> main;
+
+    /** The device stands at Tiananmen, given in the map's GCJ-02 (WGS-84 39.908, 116.397). */
+    @Before
+    public void deviceAtTiananmen() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.909403);
+        fix.setLongitude(116.403243);
+        fix.setTime(1000);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().clear().commit();
+        Cocos2dxLuaJavaBridge.calls.clear();
+    }
+
+    @After
+    public void close() {
+        main.pause().stop().destroy();
+    }
+
+    private static String lua(int listener) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> values = Cocos2dxLuaJavaBridge.valuesFor(listener);
+        return values.isEmpty() ? null : values.get(values.size() - 1);
+    }
+
+    @Test
+    public void pickedPlaceReachesLuaAsAddressAndWgs84() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        AMap.startMap(5, "39.9", "http://127.0.0.1/head.png");
+        Intent opened = shadowOf(main.get()).getNextStartedActivity();
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, opened).setup();
+        long end = System.currentTimeMillis() + 5000;
+        android.widget.TextView name = map.get().findViewById(R.id.location_name);
+        while (name.getText().length() == 0) {
+            assertTrue("no address", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        map.get().findViewById(R.id.location_sure).performClick();
+        assertTrue(map.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        JSONObject picked = new JSONObject(lua(5));
+        assertEquals("天安门广场", picked.getString("addressName"));
+        String[] wgs = picked.getString("location").split("\\|");
+        // Within about five metres of the WGS-84 point.
+        assertEquals(39.908, Double.parseDouble(wgs[0]), 0.00005);
+        assertEquals(116.397, Double.parseDouble(wgs[1]), 0.00005);
+        map.pause().stop().destroy();
+    }
+
+    @Test
+    public void otherMapScreenOpensThroughItsLauncherAndEndsWithThePlace() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        com.ds.voicechat.ui.MapActivity.Companion.start("me", "http://127.0.0.1/head.png", main.get());
+        ActivityController<com.ds.voicechat.ui.MapActivity> map = Robolectric.buildActivity(
+                com.ds.voicechat.ui.MapActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        long end = System.currentTimeMillis() + 5000;
+        while (com.ds.voicechat.ui.MapActivity.getAddress(map.get()) == null) {
+            assertTrue("no address", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        map.get().findViewById(R.id.location_sure).performClick();
+        Intent result = shadowOf(map.get()).getResultIntent();
+        assertEquals("北京市东城区东华门街道天安门广场", result.getStringExtra("address"));
+        map.pause().stop().destroy();
+    }
+
+    @Test
+    public void lbsAndCityAreWhatTheLocationClientSaved() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().clear().commit();
+        AMap.getLbs(6);
+        assertEquals("0.0|0.0", lua(6));
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AMap.getLbs(7);
+        assertEquals("39.909403|116.403243", lua(7));
+        AMap.getCity(8);
+        assertEquals("北京市", lua(8));
+    }
+}
