@@ -16,12 +16,16 @@ import java.util.List;
 public class Cocos2dxHelper {
 
     private static final String PREFS_NAME = "Cocos2dxPrefsFile";
-    static Activity sActivity;
+    private static Activity sActivity;
     static final List<PreferenceManager.OnActivityResultListener> sActivityResultListeners = new ArrayList<>();
     private static final Cocos2dxSoundWrapper[] sSoundWrappers = new Cocos2dxSoundWrapper[Cocos2dxSoundWrapper.MAX_SOUNDPOOL_INSTANCES];
 
     static void init(Activity activity) {
         sActivity = activity;
+    }
+
+    public static Activity getActivity() {
+        return sActivity;
     }
 
     public static String getStringForKey(String key, String defaultValue) {

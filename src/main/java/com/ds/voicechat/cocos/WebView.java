@@ -37,7 +37,7 @@ public class WebView {
    */
   public static void goInWebView(String content, String title) {
         if(title.isEmpty()){return;}
-      mContext.runOnUiThread(() -> WebActivity.Companion.navigate(content, title, mContext));
+      mContext.runOnUiThread(() -> WebActivity.Companion.navigate(title, content, mContext));
     }
 
     public static void goOutWebView(String content) {

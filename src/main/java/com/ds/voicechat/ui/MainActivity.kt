@@ -6,9 +6,13 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.ClipDescription
+import android.content.BroadcastReceiver
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.os.BatteryManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -34,6 +38,7 @@ import com.ds.voicechat.cocos.PictureSelector
 import com.ds.voicechat.cocos.RongIm
 import com.ds.voicechat.cocos.RtcEngineUtils
 import com.ds.voicechat.cocos.VoiceRecord
+import com.ds.voicechat.cocos.WebView
 import com.ds.voicechat.im.IMManager
 import com.ds.voicechat.utils.Logger
 import com.ds.voicechat.utils.StringUtils
@@ -195,6 +200,38 @@ class MainActivity : FlutterActivity() {
         VoiceRecord.init(this)
         XnDevice.init(this)
         AMap.init(this)
+        WebView.init(this)
+        registerReceiver(deviceStateReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
+            @Suppress("DEPRECATION")
+            addAction(ConnectivityManager.CONNECTIVITY_ACTION)
+        })
+    }
+
+    /**
+     * Hands the battery level (percent) and the network (0 none, 1 Wi-Fi, 2 mobile) to XnDevice's
+     * listeners.
+     */
+    private val deviceStateReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == Intent.ACTION_BATTERY_CHANGED) {
+                XnDevice.updateBattert(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 /
+                        intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100))
+                return
+            }
+            @Suppress("DEPRECATION")
+            val network = (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+            @Suppress("DEPRECATION")
+            XnDevice.updateWifi(when {
+                network == null || !network.isConnected -> 0
+                network.type == ConnectivityManager.TYPE_WIFI -> 1
+                else -> 2
+            })
+        }
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(deviceStateReceiver)
+        super.onDestroy()
     }
 
     private fun initIm() {

@@ -9,9 +9,12 @@ import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
 
 import com.ds.voicechat.R
-import kotlinx.android.synthetic.main.activity_web.*
+import android.webkit.WebView
+import com.ds.voicechat.widget.CommonTitleBar
 
 class WebActivity :Activity() {
+    private val title_bar by lazy { findViewById<CommonTitleBar>(R.id.title_bar)!! }
+    private val web_view by lazy { findViewById<WebView>(R.id.web_view)!! }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

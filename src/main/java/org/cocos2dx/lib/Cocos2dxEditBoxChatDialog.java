@@ -8,13 +8,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the app's customised engine's chat input dialog: on the engine's activity, an input
- * line and a send button; the text sent goes to the Lua listener.
+ * The chat input dialog Lua opens: on the engine's activity, an input line (its text, hint,
+ * length limit and hidden typing as asked) and a send button; the text sent goes to the Lua
+ * listener.
  */
 public class Cocos2dxEditBoxChatDialog extends Dialog {
 
     public Cocos2dxEditBoxChatDialog(int luaListener, String initText, boolean isEncrypted, int maxLength, String hint) {
-        super(Cocos2dxHelper.sActivity);
+        super(Cocos2dxHelper.getActivity());
         EditText input = new EditText(getContext());
         input.setText(initText);
         input.setHint(hint);
@@ -28,7 +29,7 @@ public class Cocos2dxEditBoxChatDialog extends Dialog {
         send.setText("发送");
         send.setOnClickListener(v -> {
             String text = input.getText().toString();
-            ((Cocos2dxActivity) Cocos2dxHelper.sActivity).runOnGLThread(
+            ((Cocos2dxActivity) Cocos2dxHelper.getActivity()).runOnGLThread(
                     () -> Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaListener, text));
             dismiss();
         });

@@ -1,0 +1,146 @@
+package com.ds.voicechat.cocos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ds.voicechat.R;
+import com.ds.voicechat.ui.MainActivity;
+import com.ds.voicechat.view.WebActivity;
+import com.ds.voicechat.widget.CommonTitleBar;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.xn.XnDevice;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceBridgesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void host() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Cocos2dxLuaJavaBridge.calls.clear();
+    }
+
+    @After
+    public void close() {
+        main.pause().stop().destroy();
+    }
+
+    private static String lua(int listener) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> values = Cocos2dxLuaJavaBridge.valuesFor(listener);
+        return values.isEmpty() ? null : values.get(values.size() - 1);
+    }
+
+    @Test
+    public void goInWebViewLoadsTheUrlUnderTheTitle() {
+        WebView.goInWebView("http://127.0.0.1/agreement.html", "用户协议");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        CommonTitleBar bar = page.get().findViewById(R.id.title_bar);
+        assertEquals("用户协议", bar.getCenterTextView().getText().toString());
+        android.webkit.WebView web = page.get().findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1/agreement.html", shadowOf(web).getLastLoadedUrl());
+        bar.getLeftImageButton().performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+
+        WebView.goOutWebView("http://127.0.0.1/out.html");
+        WebView.goInWebView("http://127.0.0.1/none.html", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent out = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://127.0.0.1/out.html", out.getDataString());
+        for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+            assertTrue(next.getComponent() == null || !next.getComponent().getClassName().equals(WebActivity.class.getName()));
+        }
+    }
+
+    @Test
+    public void mobileDataAnswersDeviceFactsAndDesRoundTrips() {
+        assertEquals("web", MobileData.getChannel());
+        MobileData.getSystemLanguage(1);
+        assertEquals(Locale.getDefault().getLanguage(), lua(1));
+        MobileData.getSystemCode(2);
+        assertEquals(Build.VERSION.RELEASE, lua(2));
+        MobileData.getDeviceName(3);
+        assertEquals(Build.MODEL, lua(3));
+        MobileData.getNetCompany(4);
+        assertEquals("0", lua(4));
+        String secret = MobileData.desEncrypt("{\"uid\":7}");
+        assertNotEquals("{\"uid\":7}", secret);
+        assertEquals("{\"uid\":7}", MobileData.desDecrypt(secret));
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        shadowOf(Looper.getMainLooper()).idle();
+        XnDevice.getBattery(5);
+        assertEquals("80", lua(5));
+    }
+
+    @Test
+    public void launchApplicationStartsTheOtherAppWithTheParameters() {
+        ResolveInfo game = new ResolveInfo();
+        game.activityInfo = new ActivityInfo();
+        game.activityInfo.name = "com.other.game.MainActivity";
+        game.activityInfo.packageName = "com.other.game";
+        game.activityInfo.applicationInfo = new ApplicationInfo();
+        game.activityInfo.applicationInfo.packageName = "com.other.game";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), game);
+
+        assertTrue(XnDevice.launchApplication("com.other.game", "room=12"));
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("com.other.game.MainActivity", started.getComponent().getClassName());
+        assertEquals("room=12", started.getStringExtra(XnDevice.PARAMETERS_KEY));
+        assertEquals(app.getPackageName(), started.getStringExtra(XnDevice.SOURCE_APPLICATION_KEY));
+        assertFalse(XnDevice.launchApplication("com.not.installed", "x"));
+    }
+
+    @Test
+    public void forcedUpdateCantBeDismissed() {
+        MobileData.updateApk("http://127.0.0.1/app.apk", "修复|优化", "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(forced).isCancelable());
+        assertNull(forced.getButton(DialogInterface.BUTTON_NEGATIVE).getText().length() == 0 ? null : "later");
+        assertEquals("修复\n优化", ((TextView) forced.findViewById(android.R.id.message)).getText().toString());
+
+        MobileData.updateApk("", "x", "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(optional).isCancelable());
+        assertEquals("以后再说", optional.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+}
