@@ -86,7 +86,8 @@ public class AliOss {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        String endpoint = "http://oss-cn-shanghai.aliyuncs.com";
+        // The "oss.endpoint" setting points the client at another OSS server.
+        String endpoint = System.getProperty("oss.endpoint", "http://oss-cn-shanghai.aliyuncs.com");
 
         // While an upload is in flight the client is not replaced, so credentials passed now are
         // dropped.
@@ -122,10 +123,7 @@ public class AliOss {
                 Log.i("lua上传oss成功", objectName);
                 toCocos(llistener, objectName);
                 // Clearing the task lets a later initOss build a new client.
-                if (task != null) {
-                    task.cancel();
-                    task = null;
-                }
+                task = null;
             }
 
             @Override
@@ -146,10 +144,7 @@ public class AliOss {
                 }
                 // An empty string tells Lua the upload failed, whatever the cause.
                 toCocos(llistener, "");
-                if (task != null) {
-                    task.cancel();
-                    task = null;
-                }
+                task = null;
             }
         });
     }

@@ -162,7 +162,7 @@ public class SecVerifyLogin {
                 .setCusAgreementUrl1("https://cdn.example/agreement/register.html")
                 // 隐私协议
                 .setCusAgreementNameId2("隐私协议")
-                .setCusAgreementColor1(R.color.app_main2)
+                .setCusAgreementColor2(R.color.app_main2)
                 .setCusAgreementUrl2("https://cdn.example/agreement/privacy.html")
 
                 // 建造起

@@ -31,12 +31,15 @@ import com.ds.voicechat.app.App
 import com.ds.voicechat.app.Constants
 import com.ds.voicechat.R
 import com.ds.voicechat.cocos.AMap
+import com.ds.voicechat.cocos.AliOss
 import com.ds.voicechat.cocos.AudioPlayer
 import com.ds.voicechat.cocos.FloatingView
 import com.ds.voicechat.cocos.MobileData
+import com.ds.voicechat.cocos.Pay
 import com.ds.voicechat.cocos.PictureSelector
 import com.ds.voicechat.cocos.RongIm
 import com.ds.voicechat.cocos.RtcEngineUtils
+import com.ds.voicechat.cocos.SecVerifyLogin
 import com.ds.voicechat.cocos.VoiceRecord
 import com.ds.voicechat.cocos.WebView
 import com.ds.voicechat.im.IMManager
@@ -201,6 +204,9 @@ class MainActivity : FlutterActivity() {
         XnDevice.init(this)
         AMap.init(this)
         WebView.init(this)
+        Pay.init(this)
+        AliOss.init(this)
+        SecVerifyLogin.init(this)
         registerReceiver(deviceStateReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
             @Suppress("DEPRECATION")
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)

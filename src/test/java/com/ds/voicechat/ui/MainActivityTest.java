@@ -20,6 +20,7 @@ import android.provider.Settings;
 import com.ds.voicechat.app.Constants;
 import com.ds.voicechat.cocos.FloatingView;
 import com.ds.voicechat.cocos.RongIm;
+import com.ds.voicechat.cocos.SecVerifyLogin;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,6 +43,7 @@ public class MainActivityTest {
 
     @Before
     public void reset() {
+        Cocos2dxLuaJavaBridge.calls.clear();
         Constants.SHARE_CODE = "";
         Constants.WAKEUP_ROOM_ID = "";
         Constants.WAKEUP_ROOM_TYPE = "";
@@ -86,6 +89,11 @@ public class MainActivityTest {
         launch(opened);
         assertEquals("12", Constants.WAKEUP_ROOM_ID);
         assertEquals("2", Constants.WAKEUP_ROOM_TYPE);
+        SecVerifyLogin.getWakeUpRoomId(41);
+        SecVerifyLogin.getWakeUpRoomType(42);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("12"), Cocos2dxLuaJavaBridge.valuesFor(41));
+        assertEquals(List.of("2"), Cocos2dxLuaJavaBridge.valuesFor(42));
     }
 
     @Test
