@@ -34,11 +34,14 @@ import com.ds.voicechat.cocos.AMap
 import com.ds.voicechat.cocos.AliOss
 import com.ds.voicechat.cocos.AudioPlayer
 import com.ds.voicechat.cocos.FloatingView
+import com.ds.voicechat.cocos.MarqueePlay
 import com.ds.voicechat.cocos.MobileData
 import com.ds.voicechat.cocos.Pay
+import com.ds.voicechat.cocos.Picker
 import com.ds.voicechat.cocos.PictureSelector
 import com.ds.voicechat.cocos.RongIm
 import com.ds.voicechat.cocos.RtcEngineUtils
+import com.ds.voicechat.cocos.SVGAPlayer
 import com.ds.voicechat.cocos.SecVerifyLogin
 import com.ds.voicechat.cocos.VoiceRecord
 import com.ds.voicechat.cocos.WebView
@@ -207,6 +210,9 @@ class MainActivity : FlutterActivity() {
         Pay.init(this)
         AliOss.init(this)
         SecVerifyLogin.init(this)
+        Picker.init(this)
+        SVGAPlayer.setVideoView(findViewById(R.id.svga_view), this)
+        MarqueePlay.setMarqueeLayout(findViewById(R.id.marquee_parent), this)
         registerReceiver(deviceStateReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply {
             @Suppress("DEPRECATION")
             addAction(ConnectivityManager.CONNECTIVITY_ACTION)

@@ -9,8 +9,8 @@ import com.ds.voicechat.R;
 import io.flutter.view.FlutterView;
 
 /**
- * Puts the host's own views (R.layout.activity_main: the picture preview's container and the
- * banners' frame) on top of the Flutter view.
+ * Puts the host's own views (R.layout.activity_main: the banners' frame, the animation view and the
+ * picture preview's container) on top of the Flutter view.
  */
 public class FlutterViewBinder {
     public static void bind(FlutterView flutterView) {

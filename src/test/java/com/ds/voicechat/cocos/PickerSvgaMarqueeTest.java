@@ -1,0 +1,151 @@
+package com.ds.voicechat.cocos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ds.voicechat.R;
+import com.ds.voicechat.ui.MainActivity;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.DeflaterOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickerSvgaMarqueeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void host() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Cocos2dxLuaJavaBridge.calls.clear();
+    }
+
+    @After
+    public void close() {
+        main.pause().stop().destroy();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private static void confirm(Dialog dialog) {
+        for (Button button : all(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+            if (button.getText().toString().equals("确定")) {
+                button.performClick();
+            }
+        }
+    }
+
+    @Test
+    public void pickedDatesAnswerWithTwoDigitMonthAndDay() throws Exception {
+        Picker.openDatePicker(1, false);
+        idle(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(R.style.picker_view_slide_anim, dialog.getWindow().getAttributes().windowAnimations);
+        List<NumberPicker> wheels = all(dialog.getWindow().getDecorView(), NumberPicker.class, new ArrayList<>());
+        assertEquals(View.GONE, wheels.get(2).getVisibility());
+        wheels.get(0).setValue(2024);
+        wheels.get(1).setValue(3);
+        confirm(dialog);
+        idle(0);
+        JSONObject month = new JSONObject(Cocos2dxLuaJavaBridge.valuesFor(1).get(0));
+        assertEquals("2024", month.getString("year"));
+        assertEquals("03", month.getString("month"));
+
+        Picker.openDatePicker2(2, "2023-07-09", true);
+        idle(0);
+        confirm(ShadowDialog.getLatestDialog());
+        idle(0);
+        JSONObject day = new JSONObject(Cocos2dxLuaJavaBridge.valuesFor(2).get(0));
+        assertEquals("2023", day.getString("year"));
+        assertEquals("07", day.getString("month"));
+        assertEquals("09", day.getString("day"));
+    }
+
+    private File svga() throws Exception {
+        File file = new File(app.getCacheDir(), "gift.svga");
+        try (DeflaterOutputStream out = new DeflaterOutputStream(new FileOutputStream(file))) {
+            out.write("movie".getBytes());
+        }
+        return file;
+    }
+
+    @Test
+    public void svgaPlaysToItsEndAndASecondRequestIsDropped() throws Exception {
+        String path = svga().getPath();
+        SVGAPlayer.playSvga(3, path, "{\"imgDic\":{\"head\":\"http://127.0.0.1/h.png\"},\"textDic\":{\"name\":\"Ann\"}}");
+        SVGAPlayer.playSvga(4, path, "{}");
+        idle(10);
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.svga_view).getVisibility());
+        idle(3000);
+        assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(3));
+        assertTrue(Cocos2dxLuaJavaBridge.valuesFor(4).isEmpty());
+    }
+
+    @Test
+    public void wayOneBannerFillsItsTextsAndAnswersItsCallbacks() {
+        String json = "{\"way\":\"1\",\"path\":\"gift.svga\",\"giftname\":\"玫瑰\",\"rewardnum\":\"3\","
+                + "\"action\":\"送给\",\"gifturl\":\"\",\"roomid\":\"88\",\"roomtype\":\"2\"}";
+        MarqueePlay.playMarquee(5, 6, json, "Room", "Me", "1");
+        FrameLayout banners = main.get().findViewById(R.id.marquee_parent);
+        View banner = banners.getChildAt(0);
+        List<TextView> texts = all(banner.findViewById(R.id.marquee_view), TextView.class, new ArrayList<>());
+        assertEquals("Me", texts.get(0).getText().toString());
+        assertEquals("送给", texts.get(1).getText().toString());
+        assertEquals("Room房间(ID:88)", texts.get(2).getText().toString());
+        assertEquals("玫瑰x3", texts.get(3).getText().toString());
+        banner.findViewById(R.id.icon_wg).performClick();
+        idle(17000);
+        assertTrue(Cocos2dxLuaJavaBridge.valuesFor(6).get(0).contains("\"gameid\":\"2\""));
+        assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(5));
+        assertEquals(0, banners.getChildCount());
+    }
+
+    @Test
+    public void malformedBannerStillAnswersLua() {
+        MarqueePlay.playMarquee(7, 8, "{way:", "Room", "Me", "1");
+        idle(10);
+        assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(7));
+    }
+}
