@@ -200,8 +200,7 @@ public class RongIMClient {
     public synchronized void insertOutgoingMessage(Conversation.ConversationType type, String targetId,
                                                    Message.SentStatus sentStatus, MessageContent content, long sentTime,
                                                    ResultCallback<Message> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         Message message = new Message(nextMessageId++, type, targetId, currentUserId, Message.MessageDirection.SEND,
@@ -269,8 +268,7 @@ public class RongIMClient {
 
     public synchronized void getConversation(Conversation.ConversationType type, String targetId,
                                              ResultCallback<Conversation> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         Conv conv = store().conversations.get(key(type, targetId));
@@ -280,8 +278,7 @@ public class RongIMClient {
     /** Conversations of the given types last active before {@code timeStamp} (0: the newest), newest first; null when none. */
     public synchronized void getConversationListByPage(ResultCallback<List<Conversation>> callback, long timeStamp,
                                                        int count, Conversation.ConversationType... types) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         List<Conversation> list = new ArrayList<>();
@@ -298,8 +295,7 @@ public class RongIMClient {
 
     public synchronized void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop,
                                                   ResultCallback<Boolean> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         conv(type, targetId).top = isTop;
@@ -309,8 +305,7 @@ public class RongIMClient {
     public synchronized void setConversationNotificationStatus(Conversation.ConversationType type, String targetId,
                                                                Conversation.ConversationNotificationStatus status,
                                                                ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         conv(type, targetId).status = status;
@@ -319,8 +314,7 @@ public class RongIMClient {
 
     public synchronized void getConversationNotificationStatus(Conversation.ConversationType type, String targetId,
                                                                ResultCallback<Conversation.ConversationNotificationStatus> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         Conv conv = store().conversations.get(key(type, targetId));
@@ -332,8 +326,7 @@ public class RongIMClient {
     /** Up to {@code count} messages older than message {@code oldestMessageId} (-1: the newest), newest first. */
     public synchronized void getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId,
                                                 int count, ResultCallback<List<Message>> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         List<Message> page = new ArrayList<>();
@@ -350,8 +343,7 @@ public class RongIMClient {
     }
 
     public synchronized void getTotalUnreadCount(ResultCallback<Integer> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         int total = 0;
@@ -362,8 +354,7 @@ public class RongIMClient {
     }
 
     public synchronized void getUnreadCount(Conversation.ConversationType type, String targetId, ResultCallback<Integer> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         Conv conv = store().conversations.get(key(type, targetId));
@@ -373,8 +364,7 @@ public class RongIMClient {
     /** Unread messages of the given types; muted conversations count only when {@code containBlocked}. */
     public synchronized void getUnreadCount(Conversation.ConversationType[] types, boolean containBlocked,
                                             ResultCallback<Integer> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         int total = 0;
@@ -389,8 +379,7 @@ public class RongIMClient {
 
     public synchronized void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
                                                        ResultCallback<Boolean> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         Conv conv = store().conversations.get(key(type, targetId));
@@ -432,8 +421,7 @@ public class RongIMClient {
     // ---- deleting and recalling
 
     public synchronized void deleteMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         Conv conv = store().conversations.get(key(type, targetId));
@@ -445,8 +433,7 @@ public class RongIMClient {
     }
 
     public synchronized void deleteMessages(int[] messageIds, ResultCallback<Boolean> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         if (messageIds == null || messageIds.length == 0) {
@@ -464,8 +451,7 @@ public class RongIMClient {
 
     /** Only a message the user sent can be recalled; the user's own id also receives the recall. */
     public synchronized void recallMessage(Message message, String pushContent, ResultCallback<RecallNotificationMessage> callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         Message stored = find(message.getMessageId());
@@ -532,8 +518,7 @@ public class RongIMClient {
     // ---- chat rooms
 
     public synchronized void joinChatRoom(String chatRoomId, int defMessageCount, OperationCallback callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         CHAT_ROOMS.computeIfAbsent(chatRoomId, id -> new HashSet<>()).add(currentUserId);
@@ -541,8 +526,7 @@ public class RongIMClient {
     }
 
     public synchronized void joinExistChatRoom(String chatRoomId, int defMessageCount, OperationCallback callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         if (!CHAT_ROOMS.containsKey(chatRoomId)) {
@@ -554,8 +538,7 @@ public class RongIMClient {
     }
 
     public synchronized void quitChatRoom(String chatRoomId, OperationCallback callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         Set<String> members = CHAT_ROOMS.get(chatRoomId);
@@ -569,8 +552,7 @@ public class RongIMClient {
     /** Up to {@code count} messages of a joined room from {@code recordTime} (0: the newest) in the given order. */
     public synchronized void getChatroomHistoryMessages(String targetId, long recordTime, int count, TimestampOrder order,
                                                         IRongCallback.IChatRoomHistoryMessageCallback callback) {
-        if (currentUserId == null) {
-            callback.onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        if (offline(callback)) {
             return;
         }
         if (!CHAT_ROOMS.getOrDefault(targetId, new HashSet<>()).contains(currentUserId)) {
@@ -591,6 +573,21 @@ public class RongIMClient {
     }
 
     // ---- the server's store
+
+    /** Answers "not connected" and is true while no user is connected. */
+    private static boolean offline(Object callback) {
+        if (currentUserId != null) {
+            return false;
+        }
+        if (callback instanceof ResultCallback) {
+            ((ResultCallback<?>) callback).onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        } else if (callback instanceof OperationCallback) {
+            ((OperationCallback) callback).onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        } else {
+            ((IRongCallback.IChatRoomHistoryMessageCallback) callback).onError(ErrorCode.RC_NET_CHANNEL_INVALID);
+        }
+        return true;
+    }
 
     private static Store store() {
         return STORES.get(currentUserId);

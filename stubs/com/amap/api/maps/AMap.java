@@ -1,12 +1,10 @@
 package com.amap.api.maps;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -14,7 +12,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 /**
  * Stand-in for AMap's map (no map is drawn, no map data here): it keeps the camera, tells its
  * listeners when the map is loaded and when the camera stops, and with the user's location on
- * (and the style's "locate" type) moves the camera once to the device's last known location.
+ * (and the style's "locate" type) moves the camera once to the location client's fix.
  */
 public class AMap {
 
@@ -78,25 +76,18 @@ public class AMap {
         }
     }
 
-    @SuppressLint("MissingPermission")
+    /** The location client's one fix, where the camera then goes. */
     private void locate() {
         if (!myLocationEnabled || style.getMyLocationType() != MyLocationStyle.LOCATION_TYPE_LOCATE) {
             return;
         }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location l = manager.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getTime() > best.getTime())) {
-                    best = l;
-                }
+        AMapLocationClient client = new AMapLocationClient(context);
+        client.setLocationListener(fix -> {
+            if (fix.getErrorCode() == 0) {
+                moveTo(new CameraPosition(new LatLng(fix.getLatitude(), fix.getLongitude()), camera.zoom));
             }
-        } catch (SecurityException ignored) {
-        }
-        if (best != null) {
-            moveTo(new CameraPosition(new LatLng(best.getLatitude(), best.getLongitude()), camera.zoom));
-        }
+        });
+        client.startLocation();
     }
 
     private void moveTo(CameraPosition position) {

@@ -7,25 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.media.SoundPool;
 import android.os.Looper;
-
-import com.ds.voicechat.ui.MainActivity;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.xn.XnDevice;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.ds.voicechat.MainHost;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -39,22 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class AudioTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> main;
-
-    @Before
-    public void host() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        Cocos2dxLuaJavaBridge.calls.clear();
-    }
-
-    @After
-    public void close() {
-        main.pause().stop().destroy();
-    }
+public class AudioTest extends MainHost {
 
     private static List<JSONObject> events(int listener) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,43 +23,16 @@ import com.ds.voicechat.ui.MainActivity;
 import com.ds.voicechat.view.WebActivity;
 import com.ds.voicechat.widget.CommonTitleBar;
 
-import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.xn.XnDevice;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.ds.voicechat.MainHost;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
 import java.util.Locale;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeviceBridgesTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> main;
-
-    @Before
-    public void host() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        Cocos2dxLuaJavaBridge.calls.clear();
-    }
-
-    @After
-    public void close() {
-        main.pause().stop().destroy();
-    }
-
-    private static String lua(int listener) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> values = Cocos2dxLuaJavaBridge.valuesFor(listener);
-        return values.isEmpty() ? null : values.get(values.size() - 1);
-    }
+public class DeviceBridgesTest extends MainHost {
 
     @Test
     public void goInWebViewLoadsTheUrlUnderTheTitle() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.ds.voicechat.R;
-import com.ds.voicechat.ui.MainActivity;
 import com.ds.voicechat.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -22,58 +20,22 @@ import ossserver.OssServer;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.ds.voicechat.MainHost;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-@RunWith(RobolectricTestRunner.class)
-public class PaySignInUploadTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> main;
-
-    @Before
-    public void host() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        Cocos2dxLuaJavaBridge.calls.clear();
-    }
-
-    @After
-    public void close() {
-        main.pause().stop().destroy();
-    }
-
-    private static String lua(int listener) throws InterruptedException {
-        await(() -> !Cocos2dxLuaJavaBridge.valuesFor(listener).isEmpty());
-        List<String> values = Cocos2dxLuaJavaBridge.valuesFor(listener);
-        return values.get(values.size() - 1);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
+public class PaySignInUploadTest extends MainHost {
 
     @Test
     public void alipayAnswersUnpaidAndWeChatAnswersWhatItWasTold() throws Exception {
         Pay.zhiP(1, "app_id=1&biz_content={}");
-        assertEquals("0", lua(1));
+        assertEquals("0", awaitLua(1));
 
         Pay.wxP(2, "{\"appid\":\"wx1\",\"mch_id\":\"m1\",\"prepay_id\":\"p1\",\"nonce_str\":\"n\",\"timestamp\":1,\"app_sign\":\"s\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +43,7 @@ public class PaySignInUploadTest {
         PayResp cancelled = new PayResp();
         cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
         entry.onResp(cancelled);
-        assertEquals("0", lua(2));
+        assertEquals("0", awaitLua(2));
         PayResp paid = new PayResp();
         paid.errCode = PayResp.ErrCode.ERR_OK;
         entry.onResp(paid);
@@ -111,7 +73,7 @@ public class PaySignInUploadTest {
         assertTrue(page.isShowing());
         View root = page.getWindow().getDecorView();
         find(root, R.id.qq_login).performClick();
-        JSONObject qq = new JSONObject(lua(10));
+        JSONObject qq = new JSONObject(awaitLua(10));
         assertEquals("qq", qq.getString("loginType"));
         assertEquals("error", qq.getString("status"));
 
@@ -119,14 +81,14 @@ public class PaySignInUploadTest {
         Button login = (Button) ((ViewGroup) find(root, R.id.qq_login).getParent()).getChildAt(3);
         assertEquals("本机号码一键登录", login.getText().toString());
         login.performClick();
-        assertEquals("loginFail", new JSONObject(lua(10)).getString("status"));
+        assertEquals("loginFail", new JSONObject(awaitLua(10)).getString("status"));
     }
 
     @Test
     public void unknownShareTypeGoesToQZone() throws Exception {
         Platform.shared.clear();
         SecVerifyLogin.share(30, "房间", "快来", "", "http://127.0.0.1/room?id=8", "7");
-        assertEquals("0", lua(30));
+        assertEquals("0", awaitLua(30));
         Platform.ShareParams shared = Platform.shared.get(0);
         assertEquals("QZone", shared.platform);
         assertEquals("http://127.0.0.1/room?id=8", shared.titleUrl);
@@ -142,7 +104,7 @@ public class PaySignInUploadTest {
             System.setProperty("oss.endpoint", server.endpoint());
             AliOss.initOss("STS.key", "secret", "token");
             AliOss.uploadFile(20, "img/head.jpg", file.getPath());
-            assertEquals("img/head.jpg", lua(20));
+            assertEquals("img/head.jpg", awaitLua(20));
             assertArrayEquals(new byte[]{9, 8, 7, 6, 5}, server.object("hy-img-res", "img/head.jpg"));
         } finally {
             System.clearProperty("oss.endpoint");
@@ -154,6 +116,6 @@ public class PaySignInUploadTest {
         // A fresh start: no client has been made.
         ReflectionHelpers.setStaticField(AliOss.class, "oss", null);
         AliOss.uploadFile(21, "img/x.jpg", "/nowhere.jpg");
-        assertEquals("", lua(21));
+        assertEquals("", awaitLua(21));
     }
 }

@@ -2,11 +2,8 @@ package com.ds.voicechat.cocos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,47 +12,20 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ds.voicechat.R;
-import com.ds.voicechat.ui.MainActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import com.ds.voicechat.MainHost;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.DeflaterOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
-public class PickerSvgaMarqueeTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> main;
-
-    @Before
-    public void host() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        Cocos2dxLuaJavaBridge.calls.clear();
-    }
-
-    @After
-    public void close() {
-        main.pause().stop().destroy();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
+public class PickerSvgaMarqueeTest extends MainHost {
 
     private static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {

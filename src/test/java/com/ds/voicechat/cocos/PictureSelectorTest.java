@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -20,21 +19,16 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ds.voicechat.R;
-import com.ds.voicechat.ui.MainActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.ds.voicechat.MainHost;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,23 +38,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class PictureSelectorTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> main;
+public class PictureSelectorTest extends MainHost {
 
     @Before
     public void host() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        Cocos2dxLuaJavaBridge.calls.clear();
         // The picker ignores a second open within 800 ms, as a double tap; each test is a new tap.
         ReflectionHelpers.setStaticField(DoubleUtils.class, "lastClickTime", 0L);
-    }
-
-    @After
-    public void close() {
-        main.pause().stop().destroy();
     }
 
     private File picture(String name) throws Exception {

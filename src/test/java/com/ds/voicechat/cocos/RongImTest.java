@@ -6,57 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
-
-import com.ds.voicechat.im.IMManager;
 
 import io.rong.imlib.model.Message;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import com.ds.voicechat.MainHost;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class RongImTest {
-
-    private ActivityController<Cocos2dxActivity> host;
-    private boolean stopped;
-
-    @Before
-    public void hostTheBridge() {
-        host = Robolectric.buildActivity(Cocos2dxActivity.class).setup();
-        RongIm.init(host.get());
-        IMManager.getInstance().init(RuntimeEnvironment.getApplication(), host.get());
-        Cocos2dxLuaJavaBridge.calls.clear();
-    }
-
-    @After
-    public void closeTheHost() {
-        if (!stopped) {
-            host.pause().stop();
-        }
-        host.destroy();
-    }
-
-    private static String lua(int function) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> values = Cocos2dxLuaJavaBridge.valuesFor(function);
-        return values.isEmpty() ? null : values.get(values.size() - 1);
-    }
+public class RongImTest extends MainHost {
 
     @Test
     public void connectSendListHistoryUnreadAndClear() throws Exception {
@@ -104,8 +68,7 @@ public class RongImTest {
         EventBus.getDefault().register(subscriber);
         RongIm.setReceiveListener(10);
         RongIm.imConnect(11, "carol");
-        host.pause().stop();
-        stopped = true;
+        main.pause().stop();
 
         RongIm.sendTextMsg(12, "", "ping", "carol", "private");
         List<String> received = new ArrayList<>();
@@ -118,8 +81,9 @@ public class RongImTest {
         assertEquals("ping", message.getJSONObject("content").getString("content"));
         assertEquals("1", received.get(1));
         assertEquals(1, subscriber.messages.size());
-        NotificationManager nm = (NotificationManager) host.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) main.get().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("ping", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.text"));
+        main.restart().resume();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ds.voicechat.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +16,6 @@ import com.ds.voicechat.R;
 import com.ds.voicechat.bean.FloatingConversation;
 import com.ds.voicechat.cocos.FloatingView;
 import com.ds.voicechat.cocos.RongIm;
-import com.ds.voicechat.ui.MainActivity;
 import com.ds.voicechat.view.adapter.FloatingHeadAdapter;
 
 import appserver.UserDataServer;
@@ -31,26 +29,21 @@ import org.cocos2dx.utils.EmojiInputAdapter;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
+import com.ds.voicechat.MainHost;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-@RunWith(RobolectricTestRunner.class)
-public class FloatingViewActivityTest {
+public class FloatingViewActivityTest extends MainHost {
 
-    private ActivityController<MainActivity> main;
     private ActivityController<FloatingViewActivity> window;
     private UserDataServer server;
 
     @Before
     public void openTheWindow() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
         server = new UserDataServer();
         server.putUser("fv_ann", "Ann", "", "");
         server.putUser("fv_bo", "Bo", "", "Bobby");
@@ -67,17 +60,7 @@ public class FloatingViewActivityTest {
     @After
     public void close() {
         window.pause().stop().destroy();
-        main.pause().stop().destroy();
         server.close();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -1,0 +1,70 @@
+package com.ds.voicechat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ds.voicechat.ui.MainActivity;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Tests that run the bridges through MainActivity, the host, as the app joins them; they play Lua
+ * through the Cocos stand-in's record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MainHost {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected ActivityController<MainActivity> main;
+
+    @Before
+    public void launchHost() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Cocos2dxLuaJavaBridge.calls.clear();
+    }
+
+    @After
+    public void closeHost() {
+        main.pause().stop().destroy();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The last value Lua function {@code listener} got once the main thread is idle, or null. */
+    protected static String lua(int listener) {
+        idle(0);
+        List<String> values = Cocos2dxLuaJavaBridge.valuesFor(listener);
+        return values.isEmpty() ? null : values.get(values.size() - 1);
+    }
+
+    /** The last value Lua function {@code listener} got, waiting up to five seconds for one. */
+    protected static String awaitLua(int listener) throws InterruptedException {
+        await(() -> !Cocos2dxLuaJavaBridge.valuesFor(listener).isEmpty());
+        return lua(listener);
+    }
+
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
