@@ -5,18 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.ds.voicechat.MainHost;
 import com.ds.voicechat.app.Constants;
 import com.ds.voicechat.cocos.FloatingView;
 import com.ds.voicechat.cocos.RongIm;
@@ -112,14 +110,7 @@ public class MainActivityTest {
 
     @Test
     public void grantedLocationIsSavedWhereAMapReadsIt() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        fix.setLongitude(114.25);
-        fix.setTime(1000);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MainHost.deviceAt(30.5, 114.25);
         launch(new Intent(app, MainActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("30.5|114.25", app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).getString("location", ""));

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
+import com.ds.voicechat.MainHost;
 import com.ds.voicechat.R;
 import com.ds.voicechat.cocos.AMap;
 import com.ds.voicechat.ui.MainActivity;
@@ -66,14 +64,7 @@ public class MapActivityTest {
     /** The device stands at Tiananmen, given in the map's GCJ-02 (WGS-84 39.908, 116.397). */
     @Before
     public void deviceAtTiananmen() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.909403);
-        fix.setLongitude(116.403243);
-        fix.setTime(1000);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MainHost.deviceAt(39.909403, 116.403243);
         app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().clear().commit();
         Cocos2dxLuaJavaBridge.calls.clear();
     }
