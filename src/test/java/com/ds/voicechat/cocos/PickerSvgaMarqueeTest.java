@@ -91,6 +91,11 @@ public class PickerSvgaMarqueeTest extends MainHost {
         idle(3000);
         assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(3));
         assertTrue(Cocos2dxLuaJavaBridge.valuesFor(4).isEmpty());
+
+        // An asset that is no SVGA fails, and Lua hears "1" all the same.
+        SVGAPlayer.playSvga(5, "assets/res/emoji/emoji0.png", "{}");
+        idle(3000);
+        assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(5));
     }
 
     @Test
