@@ -1,11 +1,8 @@
 package cn.fenmeren.flutter_socket_plugin;
 
+import static com.ds.voicechat.MainHost.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.Gson;
 
@@ -28,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlutterSocketPluginTest {
@@ -56,7 +52,7 @@ public class FlutterSocketPluginTest {
         dart.callFromDart(channel, method, arguments, null);
     }
 
-    private Object received(String channel, String method) {
+    private Object received(String channel, String method) throws InterruptedException {
         await(() -> find(channel, method) != null);
         return find(channel, method);
     }
@@ -68,19 +64,6 @@ public class FlutterSocketPluginTest {
             }
         }
         return null;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** The app's frame: total length in bytes 0-1, low byte first, then the body. */

@@ -59,12 +59,12 @@ public abstract class MainHost {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    protected static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The last value Lua function {@code listener} got once the main thread is idle, or null. */
-    protected static String lua(int listener) {
+    public static String lua(int listener) {
         idle(0);
         List<String> values = Cocos2dxLuaJavaBridge.valuesFor(listener);
         return values.isEmpty() ? null : values.get(values.size() - 1);
@@ -76,7 +76,7 @@ public abstract class MainHost {
         return lua(listener);
     }
 
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

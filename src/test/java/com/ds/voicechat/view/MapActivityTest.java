@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Looper;
 
 import com.ds.voicechat.MainHost;
 import com.ds.voicechat.R;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
@@ -74,29 +72,18 @@ public class MapActivityTest {
         main.pause().stop().destroy();
     }
 
-    private static String lua(int listener) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> values = Cocos2dxLuaJavaBridge.valuesFor(listener);
-        return values.isEmpty() ? null : values.get(values.size() - 1);
-    }
-
     @Test
     public void pickedPlaceReachesLuaAsAddressAndWgs84() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         AMap.startMap(5, "39.9", "http://127.0.0.1/head.png");
         Intent opened = shadowOf(main.get()).getNextStartedActivity();
         ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class, opened).setup();
-        long end = System.currentTimeMillis() + 5000;
         android.widget.TextView name = map.get().findViewById(R.id.location_name);
-        while (name.getText().length() == 0) {
-            assertTrue("no address", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainHost.await(() -> name.getText().length() > 0);
         map.get().findViewById(R.id.location_sure).performClick();
         assertTrue(map.get().isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        JSONObject picked = new JSONObject(lua(5));
+        MainHost.idle(500);
+        JSONObject picked = new JSONObject(MainHost.lua(5));
         assertEquals("天安门广场", picked.getString("addressName"));
         String[] wgs = picked.getString("location").split("\\|");
         // Within about five metres of the WGS-84 point.
@@ -106,16 +93,12 @@ public class MapActivityTest {
     }
 
     @Test
-    public void otherMapScreenOpensThroughItsLauncherAndEndsWithThePlace() {
+    public void otherMapScreenOpensThroughItsLauncherAndEndsWithThePlace() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         com.ds.voicechat.ui.MapActivity.Companion.start("me", "http://127.0.0.1/head.png", main.get());
         ActivityController<com.ds.voicechat.ui.MapActivity> map = Robolectric.buildActivity(
                 com.ds.voicechat.ui.MapActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
-        long end = System.currentTimeMillis() + 5000;
-        while (com.ds.voicechat.ui.MapActivity.getAddress(map.get()) == null) {
-            assertTrue("no address", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainHost.await(() -> com.ds.voicechat.ui.MapActivity.getAddress(map.get()) != null);
         map.get().findViewById(R.id.location_sure).performClick();
         Intent result = shadowOf(map.get()).getResultIntent();
         assertEquals("北京市东城区东华门街道天安门广场", result.getStringExtra("address"));
@@ -127,13 +110,13 @@ public class MapActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().clear().commit();
         AMap.getLbs(6);
-        assertEquals("0.0|0.0", lua(6));
+        assertEquals("0.0|0.0", MainHost.lua(6));
         main.pause().stop().destroy();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainHost.idle(0);
         AMap.getLbs(7);
-        assertEquals("39.909403|116.403243", lua(7));
+        assertEquals("39.909403|116.403243", MainHost.lua(7));
         AMap.getCity(8);
-        assertEquals("北京市", lua(8));
+        assertEquals("北京市", MainHost.lua(8));
     }
 }
