@@ -6,6 +6,9 @@ import android.media.SoundPool;
 
 import com.ds.voicechat.cocos.AudioPlayer;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * A player of short local sounds on one shared SoundPool: it plays once the sound is loaded; it
  * can't report a duration or position, nor seek.
@@ -14,6 +17,20 @@ public class WrappedSoundPool extends Player {
 
     private static final SoundPool POOL = new SoundPool.Builder().setMaxStreams(100)
             .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).build()).build();
+    /** The players whose sound is loading, by sound id: the pool has one load listener for all. */
+    private static final Map<Integer, WrappedSoundPool> LOADING = new ConcurrentHashMap<>();
+
+    static {
+        POOL.setOnLoadCompleteListener((pool, sampleId, status) -> {
+            WrappedSoundPool player = LOADING.remove(sampleId);
+            if (player != null && status == 0) {
+                player.loaded = true;
+                if (player.playing) {
+                    player.start();
+                }
+            }
+        });
+    }
 
     private final AudioPlayer ref;
     private String url;
@@ -51,16 +68,8 @@ public class WrappedSoundPool extends Player {
         release();
         this.url = url;
         loaded = false;
-        int id = POOL.load(url.replace("file://", ""), 1);
-        soundId = id;
-        POOL.setOnLoadCompleteListener((pool, sampleId, status) -> {
-            if (soundId != null && sampleId == soundId && status == 0) {
-                loaded = true;
-                if (playing) {
-                    start();
-                }
-            }
-        });
+        soundId = POOL.load(url.replace("file://", ""), 1);
+        LOADING.put(soundId, this);
     }
 
     private void start() {
@@ -113,6 +122,7 @@ public class WrappedSoundPool extends Player {
             streamId = null;
         }
         if (soundId != null) {
+            LOADING.remove(soundId);
             POOL.unload(soundId);
             soundId = null;
         }
