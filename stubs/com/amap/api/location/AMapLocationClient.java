@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Stand-in for AMap's location client (its service can't be reached here): a fix is the device's
- * last known location, its city from the device's geocoder; error 12 when there is none.
+ * last known location, given as AMap gives it, in GCJ-02; its city from the device's geocoder;
+ * error 12 when there is none.
  */
 public class AMapLocationClient {
     private final Context context;
@@ -40,8 +41,9 @@ public class AMapLocationClient {
             }
         } catch (SecurityException ignored) {
         }
+        double[] gcj = best == null ? null : Gcj02.fromWgs84(best.getLatitude(), best.getLongitude());
         AMapLocation fix = best == null ? new AMapLocation(12, 0, 0, "")
-                : new AMapLocation(0, best.getLatitude(), best.getLongitude(), city(best));
+                : new AMapLocation(0, gcj[0], gcj[1], city(best));
         new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(fix));
     }
 

@@ -110,10 +110,11 @@ public class MainActivityTest {
 
     @Test
     public void grantedLocationIsSavedWhereAMapReadsIt() {
-        MainHost.deviceAt(30.5, 114.25);
+        // Outside China AMap's point is the device's fix (inside it, see MapActivityTest).
+        MainHost.deviceAt(48.85, 2.35);
         launch(new Intent(app, MainActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("30.5|114.25", app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).getString("location", ""));
+        assertEquals("48.85|2.35", app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).getString("location", ""));
     }
 
     private static final class NoResult implements io.flutter.plugin.common.MethodChannel.Result {

@@ -36,7 +36,7 @@ import java.util.Locale;
 @Config(shadows = MapActivityTest.DeviceGeocoder.class)
 public class MapActivityTest {
 
-    /** The device's geocoder: it knows one address. */
+    /** The device's geocoder: it knows one address, at Tiananmen's WGS-84 point. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         @Implementation
@@ -46,6 +46,9 @@ public class MapActivityTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (Math.abs(latitude - 39.908) > 0.0001 || Math.abs(longitude - 116.397) > 0.0001) {
+                return List.of();
+            }
             Address address = new Address(Locale.CHINA);
             address.setAddressLine(0, "北京市东城区东华门街道天安门广场");
             address.setAdminArea("北京市");
@@ -59,10 +62,10 @@ public class MapActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> main;
 
-    /** The device stands at Tiananmen, given in the map's GCJ-02 (WGS-84 39.908, 116.397). */
+    /** The device's fix (WGS-84) is Tiananmen. */
     @Before
     public void deviceAtTiananmen() {
-        MainHost.deviceAt(39.909403, 116.403243);
+        MainHost.deviceAt(39.908, 116.397);
         app.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit().clear().commit();
         Cocos2dxLuaJavaBridge.calls.clear();
     }
@@ -85,10 +88,7 @@ public class MapActivityTest {
         MainHost.idle(500);
         JSONObject picked = new JSONObject(MainHost.lua(5));
         assertEquals("天安门广场", picked.getString("addressName"));
-        String[] wgs = picked.getString("location").split("\\|");
-        // Within about five metres of the WGS-84 point.
-        assertEquals(39.908, Double.parseDouble(wgs[0]), 0.00005);
-        assertEquals(116.397, Double.parseDouble(wgs[1]), 0.00005);
+        assertNearTiananmen(picked.getString("location"));
         map.pause().stop().destroy();
     }
 
@@ -102,6 +102,7 @@ public class MapActivityTest {
         map.get().findViewById(R.id.location_sure).performClick();
         Intent result = shadowOf(map.get()).getResultIntent();
         assertEquals("北京市东城区东华门街道天安门广场", result.getStringExtra("address"));
+        assertNearTiananmen(result.getStringExtra("location"));
         map.pause().stop().destroy();
     }
 
@@ -115,8 +116,17 @@ public class MapActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainHost.idle(0);
         AMap.getLbs(7);
-        assertEquals("39.909403|116.403243", MainHost.lua(7));
+        // AMap's GCJ-02 point, about 550 m from the WGS-84 fix.
+        assertEquals(39.9094, Double.parseDouble(MainHost.lua(7).split("\\|")[0]), 0.0001);
+        assertEquals(116.4032, Double.parseDouble(MainHost.lua(7).split("\\|")[1]), 0.0001);
         AMap.getCity(8);
         assertEquals("北京市", MainHost.lua(8));
+    }
+
+    /** "lat|lng" within about five metres of the device's fix. */
+    private static void assertNearTiananmen(String location) {
+        String[] wgs = location.split("\\|");
+        assertEquals(39.908, Double.parseDouble(wgs[0]), 0.00005);
+        assertEquals(116.397, Double.parseDouble(wgs[1]), 0.00005);
     }
 }
