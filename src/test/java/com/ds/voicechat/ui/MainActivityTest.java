@@ -95,6 +95,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rongPushClickLeftToRongPushOpensMainWithTheRoom() {
+        Intent push = new Intent("io.rong.push.intent.MESSAGE_CLICKED").setPackage(app.getPackageName())
+                .putExtra("pushType", "RONG").putExtra("pushId", "p2")
+                .putExtra("extra", "{\"roomId\":\"r1\",\"roomType\":\"2\"}");
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(),
+                app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        launch(opened);
+        SecVerifyLogin.getWakeUpRoomId(43);
+        SecVerifyLogin.getWakeUpRoomType(44);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("r1"), Cocos2dxLuaJavaBridge.valuesFor(43));
+        assertEquals(List.of("2"), Cocos2dxLuaJavaBridge.valuesFor(44));
+    }
+
+    @Test
     public void clipboardInviteCodeOfFourIsTakenAndFiveRefused() {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "AB123"));
