@@ -75,12 +75,7 @@ public class MainActivityTest {
     @Test
     public void xiaomiPushClickOpensMainWithTheRoom() {
         launch(new Intent(app, MainActivity.class));
-        Intent push = new Intent("io.rong.push.intent.MESSAGE_CLICKED").setPackage(app.getPackageName())
-                .putExtra("pushType", "XIAOMI").putExtra("pushId", "p1")
-                .putExtra("extra", "{\"roomId\":\"12\",\"roomType\":\"2\"}");
-        app.sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = clickPush("XIAOMI", "p1", "{\"roomId\":\"12\",\"roomType\":\"2\"}");
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
 
         controller.pause().stop().destroy();
@@ -94,14 +89,17 @@ public class MainActivityTest {
         assertEquals(List.of("2"), Cocos2dxLuaJavaBridge.valuesFor(42));
     }
 
+    /** A click on a push notification, as the push service broadcasts it; what it opened. */
+    private Intent clickPush(String type, String pushId, String extra) {
+        app.sendBroadcast(new Intent("io.rong.push.intent.MESSAGE_CLICKED").setPackage(app.getPackageName())
+                .putExtra("pushType", type).putExtra("pushId", pushId).putExtra("extra", extra));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void rongPushClickLeftToRongPushOpensMainWithTheRoom() {
-        Intent push = new Intent("io.rong.push.intent.MESSAGE_CLICKED").setPackage(app.getPackageName())
-                .putExtra("pushType", "RONG").putExtra("pushId", "p2")
-                .putExtra("extra", "{\"roomId\":\"r1\",\"roomType\":\"2\"}");
-        app.sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = clickPush("RONG", "p2", "{\"roomId\":\"r1\",\"roomType\":\"2\"}");
         assertEquals(MainActivity.class.getName(),
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         launch(opened);
