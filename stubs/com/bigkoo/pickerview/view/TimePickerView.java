@@ -1,6 +1,8 @@
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +16,9 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import java.util.Calendar;
 
 /**
- * Part of the PickerView replacement: a date picker in a dialog with cancel and confirm; a wheel
- * each for year, month and day as the type shows, kept within the range; days follow the month.
+ * Part of the PickerView replacement: a date picker in a full-width dialog with cancel and confirm
+ * (their text colours on a dark ground); a wheel each for year, month and day as the type shows,
+ * kept within the range; days follow the month.
  */
 public class TimePickerView {
 
@@ -55,13 +58,17 @@ public class TimePickerView {
         bar.setBackgroundColor(b.titleBgColor);
         Button cancel = button("取消", b.cancelColor);
         Button submit = button("确定", b.submitColor);
-        bar.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(submit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        int gap = (int) (8 * b.context.getResources().getDisplayMetrics().density);
+        for (Button button : new Button[]{cancel, submit}) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+            params.setMargins(gap, gap, gap, 0);
+            bar.addView(button, params);
+        }
         LinearLayout wheels = new LinearLayout(b.context);
         wheels.setGravity(Gravity.CENTER);
-        wheels.addView(year);
-        wheels.addView(month);
-        wheels.addView(day);
+        for (NumberPicker wheel : new NumberPicker[]{year, month, day}) {
+            wheels.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        }
         container = new LinearLayout(b.context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundColor(b.titleBgColor);
@@ -73,6 +80,8 @@ public class TimePickerView {
         root.addView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         dialog.setContentView(root);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cancel.setOnClickListener(v -> {
             if (b.cancelListener != null) {
                 b.cancelListener.onClick(v);
@@ -98,6 +107,7 @@ public class TimePickerView {
         Button button = new Button(b.context);
         button.setText(text);
         button.setTextColor(color);
+        button.setBackgroundColor(Color.parseColor("#2A2E45"));
         return button;
     }
 

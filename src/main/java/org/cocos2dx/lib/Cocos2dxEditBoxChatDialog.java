@@ -1,14 +1,18 @@
 package org.cocos2dx.lib;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * The chat input dialog Lua opens: on the engine's activity, an input line (its text, hint,
+ * The chat input dialog Lua opens: on the engine's activity, across the bottom, an input line (its text, hint,
  * length limit and hidden typing as asked) and a send button; the text sent goes to the Lua
  * listener.
  */
@@ -37,5 +41,8 @@ public class Cocos2dxEditBoxChatDialog extends Dialog {
         layout.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         layout.addView(send);
         setContentView(layout);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.BOTTOM);
     }
 }

@@ -28,6 +28,13 @@ public class MarqueeView extends FrameLayout {
         addView(content);
     }
 
+    /** The content is measured at its own full width, wider than the line or not. */
+    @Override
+    protected void measureChildWithMargins(View child, int widthSpec, int widthUsed, int heightSpec, int heightUsed) {
+        super.measureChildWithMargins(child, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0,
+                heightSpec, heightUsed);
+    }
+
     public void startScroll() {
         stopScroll();
         if (getChildCount() == 0) {
