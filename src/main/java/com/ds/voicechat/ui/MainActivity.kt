@@ -54,6 +54,7 @@ import io.flutter.app.FlutterActivity
 import io.flutter.plugins.GeneratedPluginRegistrant
 import io.rong.push.RongPushClient
 import org.cocos2dx.xn.XnDevice
+import org.cocos2dx.xn.XnNative
 import org.json.JSONException
 import org.json.JSONObject
 import b.b.a.a_2
@@ -84,6 +85,7 @@ class MainActivity : FlutterActivity() {
         requestPermissions()
         initPushListener()
         a_2.a(intent, intentListener)
+        XnNative.init(this)
         createChatChannel()
 
         //优先判断融云是否点击通知栏进入app的
@@ -99,6 +101,7 @@ class MainActivity : FlutterActivity() {
         // Only the a_2 listener sees later intents. The Rong push handlers run only for the intent
         // that created the activity.
         a_2.a(intent, intentListener)
+        XnNative.onNewIntent(intent)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

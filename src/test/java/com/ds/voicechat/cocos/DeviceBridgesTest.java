@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
@@ -23,6 +27,7 @@ import com.ds.voicechat.ui.MainActivity;
 import com.ds.voicechat.view.WebActivity;
 import com.ds.voicechat.widget.CommonTitleBar;
 
+import org.cocos2dx.xn.ShadowXnNative;
 import org.cocos2dx.xn.XnDevice;
 import org.junit.Test;
 import com.ds.voicechat.MainHost;
@@ -30,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 
 public class DeviceBridgesTest extends MainHost {
@@ -98,6 +107,28 @@ public class DeviceBridgesTest extends MainHost {
         assertEquals("room=12", started.getStringExtra(XnDevice.PARAMETERS_KEY));
         assertEquals(app.getPackageName(), started.getStringExtra(XnDevice.SOURCE_APPLICATION_KEY));
         assertFalse(XnDevice.launchApplication("com.not.installed", "x"));
+    }
+
+    @Test
+    public void pickedPictureAndACancelReachTheEngine() throws Exception {
+        File picture = new File(app.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowXnNative.calls.clear();
+        XnDevice.executePickerStart();
+        Intent pick = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        XnDevice.executePickerStart();
+        shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        // Each XnDevice.init adds one more picker listener, so the engine hears each result as
+        // often as MainActivity was created in this process.
+        List<String> heard = List.copyOf(new LinkedHashSet<>(ShadowXnNative.calls));
+        File sent = new File(heard.get(0).replaceAll("^nativeSetPicture\\(0, (.*)\\)$", "$1"));
+        assertEquals("FeedbackTemp.jpg", sent.getName());
+        assertEquals(40, BitmapFactory.decodeFile(sent.getPath()).getWidth());
+        assertEquals(List.of(heard.get(0), "nativeSetPicture(1, )"), heard);
     }
 
     @Test

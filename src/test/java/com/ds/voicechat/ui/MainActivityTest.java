@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -21,6 +22,8 @@ import com.ds.voicechat.cocos.RongIm;
 import com.ds.voicechat.cocos.SecVerifyLogin;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.xn.ShadowXnNative;
+import org.cocos2dx.xn.XnDevice;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +111,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("r1"), Cocos2dxLuaJavaBridge.valuesFor(43));
         assertEquals(List.of("2"), Cocos2dxLuaJavaBridge.valuesFor(44));
+    }
+
+    @Test
+    public void launchInfoReachesTheEngineAtStartAndOnANewIntent() {
+        ShadowXnNative.calls.clear();
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.ds.voicechat/conversationlist?room=12&type=2")));
+        assertTrue(XnDevice.launchApplication(app.getPackageName(), "room=13"));
+        controller.newIntent(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals(List.of("nativeSetLaunchInfo(room=12&type=2)", "nativeSetLaunchInfo(room=13)"), ShadowXnNative.calls);
     }
 
     @Test
