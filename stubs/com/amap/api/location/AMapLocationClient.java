@@ -9,12 +9,16 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps.model.LatLng;
+import com.ds.voicechat.utils.AMapUtils;
+
 import java.util.List;
 
 /**
  * Stand-in for AMap's location client (its service can't be reached here): a fix is the device's
- * last known location, given as AMap gives it, in GCJ-02; its city from the device's geocoder;
- * error 12 when there is none.
+ * last known location, given as AMap gives it, in GCJ-02 (converted with the app's own AMapUtils,
+ * which holds the published offset once); its city from the device's geocoder; error 12 when there
+ * is none.
  */
 public class AMapLocationClient {
     private final Context context;
@@ -41,9 +45,9 @@ public class AMapLocationClient {
             }
         } catch (SecurityException ignored) {
         }
-        double[] gcj = best == null ? null : Gcj02.fromWgs84(best.getLatitude(), best.getLongitude());
+        LatLng gcj = best == null ? null : AMapUtils.wgs84_To_Gcj02(best.getLatitude(), best.getLongitude());
         AMapLocation fix = best == null ? new AMapLocation(12, 0, 0, "")
-                : new AMapLocation(0, gcj[0], gcj[1], city(best));
+                : new AMapLocation(0, gcj.latitude, gcj.longitude, city(best));
         new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(fix));
     }
 

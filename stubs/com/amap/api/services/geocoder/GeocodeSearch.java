@@ -6,14 +6,16 @@ import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.location.Gcj02;
+import com.amap.api.maps.model.LatLng;
+import com.ds.voicechat.utils.AMapUtils;
 
 import java.util.List;
 
 /**
  * Stand-in for AMap's geocoder (its service can't be reached, and it has no map data): a reverse
- * geocode asks the device's geocoder (at the WGS-84 point of an AMAP-type, GCJ-02, point) and answers through the listener on the main thread, with
- * code 1000 and the address (none when the device knows none), or code 1900 when it can't ask.
+ * geocode asks the device's geocoder (at the WGS-84 point of an AMAP-type, GCJ-02, point, by the
+ * app's AMapUtils) and answers through the listener on the main thread, with code 1000 and the
+ * address (none when the device knows none), or code 1900 when it can't ask.
  */
 public class GeocodeSearch {
 
@@ -42,11 +44,11 @@ public class GeocodeSearch {
             RegeocodeResult result;
             int code;
             try {
-                double[] at = {query.point.getLatitude(), query.point.getLongitude()};
+                LatLng at = new LatLng(query.point.getLatitude(), query.point.getLongitude());
                 if (AMAP.equals(query.latLonType)) {
-                    at = Gcj02.toWgs84(at[0], at[1]);
+                    at = AMapUtils.gcj02_To_Wgs84(at.latitude, at.longitude);
                 }
-                List<Address> found = new Geocoder(context).getFromLocation(at[0], at[1], 1);
+                List<Address> found = new Geocoder(context).getFromLocation(at.latitude, at.longitude, 1);
                 Address a = found == null || found.isEmpty() ? null : found.get(0);
                 result = new RegeocodeResult(a == null ? null : new RegeocodeAddress(text(a.getAddressLine(0)),
                         text(a.getAdminArea()), text(a.getLocality()), text(a.getSubLocality()), text(a.getSubAdminArea())));

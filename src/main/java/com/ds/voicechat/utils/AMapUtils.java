@@ -20,6 +20,15 @@ public class AMapUtils {
         return new LatLng(lat - d[0], lng - d[1]);
     }
 
+    /** The GCJ-02 point of a WGS-84 point (what AMap's location service hands out). */
+    public static LatLng wgs84_To_Gcj02(double lat, double lng) {
+        if (outOfChina(lat, lng)) {
+            return new LatLng(lat, lng);
+        }
+        double[] d = offset(lat, lng);
+        return new LatLng(lat + d[0], lng + d[1]);
+    }
+
     private static boolean outOfChina(double lat, double lng) {
         return lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271;
     }
