@@ -16,8 +16,8 @@ import com.mob.secverify.exception.VerifyException;
 
 /**
  * Stand-in for Mob's SecVerify one-key login (no carrier's number service can be reached here): the
- * prefetch fails; verify opens the page, full screen, on the context of the app's views registered for it, with
- * those views, the login button and the switch-account link as the settings say. The login button
+ * prefetch fails; verify opens the page, full screen, on the context of the app's views registered
+ * for it, with those views, the login button and the switch-account link as the settings say. The login button
  * fails (no operator token), the switch link reports "other login", and closing the page
  * otherwise reports a cancel.
  */

@@ -44,10 +44,12 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         try {
             rc.put("id", message.getPushId());
             String extra = message.getExtra();
-            try {
-                rc.put("ext", new JSONObject(extra));
-            } catch (JSONException | NullPointerException notAnObject) {
-                rc.putOpt("ext", extra);
+            if (extra != null) {
+                try {
+                    rc.put("ext", new JSONObject(extra));
+                } catch (JSONException notAnObject) {
+                    rc.put("ext", extra);
+                }
             }
             String options = new JSONObject().put("rc", rc.toString()).toString();
             context.startActivity(new Intent(Intent.ACTION_VIEW,

@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * The chat input dialog Lua opens: on the engine's activity, across the bottom, an input line (its text, hint,
- * length limit and hidden typing as asked) and a send button; the text sent goes to the Lua
- * listener.
+ * The chat input dialog Lua opens: on the engine's activity, across the bottom, an input line (its
+ * text, hint, length limit and hidden typing as asked) and a send button; the text sent goes to
+ * the Lua listener.
  */
 public class Cocos2dxEditBoxChatDialog extends Dialog {
 
