@@ -112,12 +112,12 @@ class App : Application() {
         val context = applicationContext
         val packageName: String = context.getPackageName()
         // 获取当前进程名
-        getProcessName(context)
+        val processName = getProcessName(context)
         val strategy = CrashReport.UserStrategy(context)
         strategy.setAppChannel(SystemUtil.getChannel(context)) //设置渠道
         strategy.setAppVersion(SystemUtil.packageName(context)) //App的版本
         strategy.setAppPackageName(packageName) //App的包名
-        strategy.setUploadProcess(true) // 设置是否为上报进程
+        strategy.setUploadProcess(processName.isEmpty() || processName == packageName) // 设置是否为上报进程
         // Delay is in milliseconds, so 5000 means five seconds.
         strategy.setAppReportDelay(5000) //改为app启动5秒后上报
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false, strategy)

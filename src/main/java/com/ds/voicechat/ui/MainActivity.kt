@@ -278,7 +278,7 @@ class MainActivity : FlutterActivity() {
                 "isFromPush"
             ) == "true"
         ) {
-            val options = intent.getStringExtra("options")
+            val options = intent.getStringExtra("options") ?: return
             try {
                 val oj1 = JSONObject(options)
                 if (oj1.has("appData")) {

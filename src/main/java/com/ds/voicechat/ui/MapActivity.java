@@ -178,10 +178,10 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
     }
 
 
-    /** Looks up the address of the current camera target; the argument is not used. */
+    /** Looks up the address of the current camera target, latLng; an answer for an older one is dropped. */
     public final void reverseGeocode(LatLng latLng) {
         GeocodeSearch geocodeSearch = new GeocodeSearch(this);
-        geocodeSearch.setOnGeocodeSearchListener(new GeocodeListener(this));
+        geocodeSearch.setOnGeocodeSearchListener(new GeocodeListener(this, latLng));
         // target is set through setTarget; calling this before it is set throws
         // NullPointerException.
         if (target == null) {

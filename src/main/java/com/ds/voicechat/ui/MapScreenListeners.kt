@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.CameraPosition
+import com.amap.api.maps.model.LatLng
 import com.amap.api.services.geocoder.GeocodeResult
 import com.amap.api.services.geocoder.GeocodeSearch
 import com.amap.api.services.geocoder.RegeocodeResult
@@ -66,15 +67,19 @@ class CameraChangeListener(private val activity: MapActivity) : AMap.OnCameraCha
 
     override fun onCameraChangeFinish(position: CameraPosition) {
         MapActivity.setTarget(activity, position.target)
+        MapActivity.setAddress(activity, null)
         activity.reverseGeocode(position.target)
     }
 }
 
-/** Keeps and shows the picked point's address (AMap's success code is 1000). */
-class GeocodeListener(private val activity: MapActivity) : GeocodeSearch.OnGeocodeSearchListener {
+/**
+ * Keeps and shows the address of [point] (AMap's success code is 1000) while it is still the
+ * picked point.
+ */
+class GeocodeListener(private val activity: MapActivity, private val point: LatLng) : GeocodeSearch.OnGeocodeSearchListener {
     override fun onRegeocodeSearched(result: RegeocodeResult?, code: Int) {
         val address = result?.regeocodeAddress
-        if (code == 1000 && address != null) {
+        if (code == 1000 && address != null && point == MapActivity.getTarget(activity)) {
             MapActivity.setAddress(activity, address.formatAddress)
             (activity.findCachedView(R.id.location_name) as TextView).text = address.formatAddress
         }

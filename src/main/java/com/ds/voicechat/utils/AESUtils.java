@@ -25,7 +25,7 @@ public class AESUtils {
 		Cipher cipher = Cipher.getInstance(mode);
 		byte[] raw = key.getBytes(charset);
 		SecretKeySpec secretKeySpec = new SecretKeySpec(raw, "AES");
-		IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(charset));
+		IvParameterSpec ivParameterSpec = iv == null ? null : new IvParameterSpec(iv.getBytes(charset));
 		if (mode.contains("CBC")) {
 			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
 		} else {
@@ -49,7 +49,7 @@ public class AESUtils {
 		byte[] raw = key.getBytes(charset);
 		SecretKeySpec secretKeySpec  = new SecretKeySpec(raw, "AES");
 		Cipher cipher = Cipher.getInstance(mode);
-		IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(charset));
+		IvParameterSpec ivParameterSpec = iv == null ? null : new IvParameterSpec(iv.getBytes(charset));
 		if (mode.contains("CBC")) {
 			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
 		} else {

@@ -382,7 +382,7 @@ public class FloatingViewActivity extends Activity {
         RongIMClient.getInstance().getConversationListByPage(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
-                if (conversations != null) {
+                if (conversations != null && !conversations.isEmpty()) {
                     if (isRefreshOrLoad) {
                         headData.clear();
                     }
@@ -683,12 +683,14 @@ public class FloatingViewActivity extends Activity {
                     onGetUserDataInterface.getUserDataEnd();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Without names the first chat still opens.
+                    onGetUserDataInterface.getUserDataEnd();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                onGetUserDataInterface.getUserDataEnd();
             }
 
             @Override

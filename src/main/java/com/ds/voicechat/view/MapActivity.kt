@@ -94,8 +94,9 @@ class MapActivity : Activity() {
 
         location_sure.setOnClickListener {
             // target holds AMap (GCJ-02) coordinates; they are converted to WGS-84 before leaving
-            // the screen. Both target and addressName must already be set by a camera move and a
-            // finished reverse geocode.
+            // the screen. Until a camera move and its reverse geocode have both finished, a tap
+            // does nothing.
+            if (target == null || addressName == null) return@setOnClickListener
             val latLng = AMapUtils.gcj02_To_Wgs84(target!!.latitude, target!!.longitude)
             val location = HashMap<String, String>()
             location.put("addressName", addressName!!)
@@ -136,9 +137,10 @@ class MapActivity : Activity() {
             }
 
             // Each time the camera settles, the map centre becomes the picked point and is
-            // reverse-geocoded.
+            // reverse-geocoded; the last point's address no longer applies.
             override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
                 target = cameraPosition?.target
+                addressName = null
                 geo(target)
             }
         })
@@ -148,8 +150,9 @@ class MapActivity : Activity() {
         var geocoderSearch = GeocodeSearch(this)
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, i: Int) {
-                // 1000 is the AMap success code; any other code leaves the last address unchanged.
-                if (i == 1000) {
+                // 1000 is the AMap success code; any other code, or an answer for an earlier point,
+                // leaves the address unset.
+                if (i == 1000 && latLng == target) {
                     if (regeocodeResult != null && regeocodeResult.regeocodeAddress != null) {
                         val result = regeocodeResult.regeocodeAddress
                         if (result.formatAddress != null) {

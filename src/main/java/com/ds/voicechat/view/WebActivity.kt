@@ -35,9 +35,9 @@ class WebActivity :Activity() {
             web_view.webChromeClient = WebChromeClient()
             web_view.webViewClient = WebViewClient()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTPS pages may load HTTP resources. The
+                // 1 is MIXED_CONTENT_NEVER_ALLOW, so HTTPS pages load no HTTP resources. The
                 // setting exists from API 21.
-                mixedContentMode = 0
+                mixedContentMode = 1
             // Together with overview mode, this fits the page to the screen width.
             useWideViewPort = true
             loadWithOverviewMode = true

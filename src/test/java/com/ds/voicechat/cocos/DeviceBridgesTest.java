@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.ds.voicechat.R;
@@ -53,6 +54,7 @@ public class DeviceBridgesTest extends MainHost {
         assertEquals("用户协议", bar.getCenterTextView().getText().toString());
         android.webkit.WebView web = page.get().findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1/agreement.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         bar.getLeftImageButton().performClick();
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();

@@ -1,6 +1,7 @@
 package com.ds.voicechat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("r1"), Cocos2dxLuaJavaBridge.valuesFor(43));
         assertEquals(List.of("2"), Cocos2dxLuaJavaBridge.valuesFor(44));
+
+        // A push link that comes without its options still opens the app.
+        controller.pause().stop().destroy();
+        opened.removeExtra("options");
+        assertFalse(launch(opened).isFinishing());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.ds.voicechat.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 
+import com.amap.api.maps.MapView;
 import com.ds.voicechat.MainHost;
 import com.ds.voicechat.R;
 import com.ds.voicechat.cocos.AMap;
@@ -104,6 +107,33 @@ public class MapActivityTest {
         assertEquals("北京市东城区东华门街道天安门广场", result.getStringExtra("address"));
         assertNearTiananmen(result.getStringExtra("location"));
         map.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAddressFoundForAnEarlierPointIsNotSentWithTheNextOne() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        AMap.startMap(9, "39.9", "http://127.0.0.1/head.png");
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        android.widget.TextView name = map.get().findViewById(R.id.location_name);
+        MainHost.await(() -> name.getText().length() > 0);
+        com.ds.voicechat.ui.MapActivity.Companion.start("me", "http://127.0.0.1/head.png", main.get());
+        ActivityController<com.ds.voicechat.ui.MapActivity> other = Robolectric.buildActivity(
+                com.ds.voicechat.ui.MapActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        MainHost.await(() -> com.ds.voicechat.ui.MapActivity.getAddress(other.get()) != null);
+        // The device moves on to a place that the geocoder has no address for, and both maps follow.
+        MainHost.deviceAt(31.2, 121.5);
+        ((MapView) map.get().findViewById(R.id.map)).getMap().setMyLocationEnabled(true);
+        ((MapView) other.get().findViewById(R.id.map)).getMap().setMyLocationEnabled(true);
+        MainHost.idle(0);
+        map.get().findViewById(R.id.location_sure).performClick();
+        other.get().findViewById(R.id.location_sure).performClick();
+        MainHost.idle(500);
+        assertFalse(map.get().isFinishing());
+        assertNull(MainHost.lua(9));
+        assertFalse(other.get().isFinishing());
+        map.pause().stop().destroy();
+        other.pause().stop().destroy();
     }
 
     @Test
