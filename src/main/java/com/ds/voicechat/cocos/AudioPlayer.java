@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -24,7 +25,7 @@ public class AudioPlayer {
     /**
      * Players are created on first use and stay in the map; release does not remove an entry.
      */
-    private final Map<String, Player> mediaPlayers = new HashMap<>();
+    private final Map<String, Player> mediaPlayers = new ConcurrentHashMap<>();
     /**
      * The no-argument Handler binds to the looper of the thread that runs init, so position
      * polling runs on that thread.
@@ -34,10 +35,11 @@ public class AudioPlayer {
     private static AudioPlayer audioPlayer;
     private static Cocos2dxActivity mContext;
     /**
-     * Lua function handles; each play call replaces the completion listener shared by every
-     * player.
+     * Lua function handles: the play-state listener, and by player id the completion callback of
+     * that player's last play call.
      */
-    private static int playListener, completeListener;
+    private static int playListener;
+    private static final Map<String, Integer> completeListeners = new HashMap<>();
     private Runnable positionUpdates;
 
     public static void init(Cocos2dxActivity mContext) {
@@ -85,7 +87,7 @@ public class AudioPlayer {
     public static void play(int callback, int completeCallback, int playerId, String url, boolean isLocal) {
         // Runs on the UI thread; Lua gets "1" once playback is requested, not once sound starts.
         mContext.runOnUiThread(() -> {
-            completeListener = completeCallback;
+            completeListeners.put(playerId + "", completeCallback);
             // The int id becomes a decimal string key, e.g. 7 becomes "7".
             Player player = audioPlayer.getPlayer(playerId + "", "PlayerMode.MEDIA_PLAYER");
             player.configAttributes(false, false, mContext.getApplicationContext());
@@ -255,8 +257,10 @@ public class AudioPlayer {
         sendAudioPlayerListener("audio" +
                         ".onComplete",
                 buildArguments(player.getPlayerId(), true));
-        // Completion goes both to the listener map and to the callback from the last play call.
-        toCocos(completeListener, "1");
+        // Completion goes both to the listener map and to the callback from this player's last
+        // play call.
+        Integer completeListener = completeListeners.get(player.getPlayerId());
+        if (completeListener != null) toCocos(completeListener, "1");
     }
 
     public void handleSeekComplete(Player player) {

@@ -88,8 +88,10 @@ public class MarqueePlay {
         mContext.runOnUiThread(() -> {
 
             // Any exception from here on, such as bad JSON, a null way or path, or a failed cast,
-            // ends in the catch below. There Lua still receives "1" and an error report is sent.
-            // Exceptions raised later inside timers or animation callbacks are not covered.
+            // ends in the catch below. There the banner comes off again, Lua still receives "1"
+            // and an error report is sent. Exceptions raised later inside timers or animation
+            // callbacks are not covered.
+            View attached = null;
             try {
 
                 // 将字符串解析为实体
@@ -114,7 +116,7 @@ public class MarqueePlay {
 
                 // 类型8以外都添加到区域
                 if (!way.equals("8"))
-                    mFragment.addView(rootView);
+                    mFragment.addView(attached = rootView);
 
                 // Ways 1, 2, 5, 6 and 7 fill all three slots with identical copies. Ways 3, 4 and
                 // 9 fill only item1, so the null checks further down skip the empty slots.
@@ -145,7 +147,7 @@ public class MarqueePlay {
 
                 // Way "8" has no case below, so it lands in the default system branch, like any
                 // unlisted value. It is the only way kept out of mFragment above; every other way
-                // that reaches default has rootView attached but never used.
+                // that reaches default takes the unused rootView off again.
                 switch (way) {
                     // Ways 1 and 2 need a non-null path. "smashegg3" anywhere in it selects the
                     // item2 layout and icon_wg2; otherwise item1 and icon_wg1 are used.
@@ -265,6 +267,7 @@ public class MarqueePlay {
                         break;
                     default: // 系统跑报
                     {
+                        mFragment.removeView(rootView);
                         View systemView = LayoutInflater
                                 .from(mContext)
                                 .inflate(R.layout.system_msg_layout, null);
@@ -323,9 +326,9 @@ public class MarqueePlay {
                         handler.postDelayed(() -> {
                             systemView.startAnimation(animationRtoL);
                             // The removal waits 400 ms after the exit animation starts. The inner
-                            // post goes through whatever Handler the static field holds at that
-                            // moment.
-                            handler.postDelayed(() -> {
+                            // post goes through a Handler of its own, since another banner's end
+                            // may have cleared the static field by then.
+                            new Handler(Looper.myLooper()).postDelayed(() -> {
                                 Log.e("横幅消息", marqueeInfoModel.getGiftname() + "---结束");
 
                                 // 停止滚动
@@ -482,6 +485,8 @@ public class MarqueePlay {
 
 
             } catch (Exception e) {
+                if (attached != null)
+                    removeView(attached);
                 // 回调给Lua
                 toCocos(callBack, "1");
                 Map<String, String> map = new HashMap<String, String>();

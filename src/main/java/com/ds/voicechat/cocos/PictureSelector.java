@@ -550,12 +550,12 @@ public class PictureSelector {
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             try {
                                 // The file name is "uni" plus the current millis, e.g.
-                                // uni1700000000000. Any exception from the save is reported as
-                                // already saved.
+                                // uni1700000000000. Any exception from the save is reported as a
+                                // failure.
                                 ImageGallerySaverPlugin.saveImageToGallery(mContext, resource, "uni" + System.currentTimeMillis());
                                 ToastUtils.show("保存成功");
                             } catch (Exception e) {
-                                ToastUtils.show("该图片已经保存过了");
+                                ToastUtils.show("保存失败");
                             }
 
                             // Returning false lets Glide still deliver the bitmap to the target
@@ -573,9 +573,8 @@ public class PictureSelector {
 
         } else {
 
-            ImageGallerySaverPlugin.saveFileToGallery(mContext, src);
-            // The success toast is shown without checking the result of the save.
-            ToastUtils.show("保存成功");
+            // A null uri means the file could not be saved.
+            ToastUtils.show(ImageGallerySaverPlugin.saveFileToGallery(mContext, src) != null ? "保存成功" : "保存失败");
         }
     }
 

@@ -668,7 +668,7 @@ public class RongIm {
             @Override
             public void onSuccess(List<Message> list) {
                 Message msg;
-                if (list.size() <= 0) {
+                if (list == null || list.size() <= 0) {
                     msg = sendMessages.get(String.valueOf(timestamp));
                     if (msg == null) {
                         toCocos(listener, "");
@@ -823,7 +823,7 @@ public class RongIm {
                     String content = textMessage.getContent();
                     try {
                         JSONObject jsonObject = new JSONObject(content);
-                        subTitle = jsonObject.getString("content");
+                        subTitle = jsonObject.optString("content");
                         if (subTitle.isEmpty()){
                             subTitle = jsonObject.getString("title");
                         }

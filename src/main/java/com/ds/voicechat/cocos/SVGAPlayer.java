@@ -58,12 +58,13 @@ public class SVGAPlayer {
 
         Map<String, String> imgHashMap = new HashMap<>();//图片
         Map<String, String> textHashMap = new HashMap<>();//文字
-        // dic is parsed on the calling thread. Missing imgDic or textDic fall back to empty maps.
+        // dic is parsed on the calling thread. An empty dic, or a missing imgDic or textDic, falls
+        // back to empty maps.
         SvgaDicBean svgaDicBean = new Gson().fromJson(dic, SvgaDicBean.class);
 
-        if (svgaDicBean.getImgDic()  != null) imgHashMap = svgaDicBean.getImgDic() ;
+        if (svgaDicBean != null && svgaDicBean.getImgDic()  != null) imgHashMap = svgaDicBean.getImgDic() ;
 
-        if (svgaDicBean.getTextDic()  != null) textHashMap = svgaDicBean.getTextDic() ;
+        if (svgaDicBean != null && svgaDicBean.getTextDic()  != null) textHashMap = svgaDicBean.getTextDic() ;
 
         Map<String, String> finalImgHashMap = imgHashMap;
         Map<String, String> finalTextHashMap = textHashMap;

@@ -1,5 +1,6 @@
 package com.ds.voicechat.cocos;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -42,12 +43,16 @@ public class WebView {
 
     public static void goOutWebView(String content) {
         // Empty content is ignored. Anything else is parsed as a URI and handed to whichever app
-        // handles ACTION_VIEW for it.
+        // handles ACTION_VIEW for it; when none does, nothing opens.
         if(content.isEmpty())return;
         mContext.runOnUiThread(() -> {
             Uri uri = Uri.parse(content);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         });
     }
 

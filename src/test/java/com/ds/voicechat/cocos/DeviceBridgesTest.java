@@ -68,6 +68,12 @@ public class DeviceBridgesTest extends MainHost {
         for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
             assertTrue(next.getComponent() == null || !next.getComponent().getClassName().equals(WebActivity.class.getName()));
         }
+
+        // A link that no installed app opens leaves the game as it was.
+        shadowOf(app).checkActivities(true);
+        WebView.goOutWebView("nosuchapp://open");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.get().isFinishing());
     }
 
     @Test

@@ -96,6 +96,11 @@ public class PickerSvgaMarqueeTest extends MainHost {
         SVGAPlayer.playSvga(5, "assets/res/emoji/emoji0.png", "{}");
         idle(3000);
         assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(5));
+
+        // An empty dictionary: nothing to fill in.
+        SVGAPlayer.playSvga(6, path, "");
+        idle(3000);
+        assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(6));
     }
 
     @Test
@@ -122,5 +127,22 @@ public class PickerSvgaMarqueeTest extends MainHost {
         MarqueePlay.playMarquee(7, 8, "{way:", "Room", "Me", "1");
         idle(10);
         assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(7));
+
+        // A duration that is no number fails once the banner is up; it comes off again.
+        MarqueePlay.playMarquee(9, 10, "{\"way\":\"3\",\"path\":\"gift.svga\",\"giftduration\":\"ten\"}", "Room", "Me", "1");
+        idle(10);
+        assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(9));
+        assertEquals(0, ((FrameLayout) main.get().findViewById(R.id.marquee_parent)).getChildCount());
+    }
+
+    @Test
+    public void systemBannerEndsAfterTheOneBeforeItHasEnded() {
+        MarqueePlay.playMarquee(11, 12, "{\"way\":\"8\",\"content\":\"维护通知\"}", "Room", "Me", "1");
+        idle(1000);
+        MarqueePlay.playMarquee(13, 14, "{\"way\":\"8\",\"content\":\"停服通知\"}", "Room", "Me", "1");
+        idle(17000);
+        assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(11));
+        assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(13));
+        assertEquals(0, ((FrameLayout) main.get().findViewById(R.id.marquee_parent)).getChildCount());
     }
 }
