@@ -1,6 +1,7 @@
 package org.cocos2dx.lib;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 import android.util.Log;
 
@@ -51,18 +52,20 @@ public class Cocos2dxSoundWrapper {
                         if (sampleId == info.soundID) {
                             Cocos2dxSoundWrapper cocos2dxSoundWrapper = Cocos2dxSoundWrapper.this;
                             // Only the first pending request for this sample is played. Its stream
-                            // ID becomes the value the next deferred playEffect returns.
+                            // ID is what the waiting playEffect returns.
                             cocos2dxSoundWrapper.mStreamIdSyn = cocos2dxSoundWrapper.doPlayEffect(info.path, info.soundID, info.isLoop, info.pitch, info.pan, info.gain);
                             // Return straight after removing, because advancing this iterator over
                             // the changed list would throw.
                             Cocos2dxSoundWrapper.this.mEffecToPlayWhenLoadedArray.remove(info);
+                            Cocos2dxSoundWrapper.this.mSoundPool.notify();
                             return;
                         }
                     }
                 } else {
-                    // On a failed load the pending entry stays in the list and the shared stream
-                    // ID becomes -1.
+                    // On a failed load the pending entry stays in the list and the waiting
+                    // playEffect returns -1.
                     Cocos2dxSoundWrapper.this.mStreamIdSyn = -1;
+                    Cocos2dxSoundWrapper.this.mSoundPool.notify();
                 }
             }
         }
@@ -155,8 +158,9 @@ public class Cocos2dxSoundWrapper {
             // the effect is played by the load listener once the sound has loaded
             this.mEffecToPlayWhenLoadedArray.add(new SoundInfoForLoadedCompleted(path, soundId2, isLoop, pitch, pan, gain));
             try {
-                // This is the stream ID left by the last play the listener started, or -1 after a
-                // failed load. It is not a stream for this request.
+                // Waits for the load listener, which plays the effect and leaves its stream ID,
+                // or -1 after a failed load.
+                this.mSoundPool.wait();
                 streamId2 = this.mStreamIdSyn;
             } catch (Exception e) {
                 return -1;
@@ -293,7 +297,9 @@ public class Cocos2dxSoundWrapper {
             if (path.startsWith("/")) {
                 soundID = this.mSoundPool.load(path, 0);
             } else {
-                soundID = this.mSoundPool.load(this.mContext.getAssets().openFd(path), 0);
+                try (AssetFileDescriptor fd = this.mContext.getAssets().openFd(path)) {
+                    soundID = this.mSoundPool.load(fd, 0);
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage(), e);

@@ -30,10 +30,9 @@ public class EmojiInputAdapter extends BaseQuickAdapter<EmojiEntity, BaseViewHol
         ImageView iv = helper.getView(R.id.emoji_img);
         AssetManager am = context.getAssets();
         Bitmap bmp;
-        try {
-            // The file name comes from the emoji name, for example "res/emoji/<name>.png". If the
-            // asset is missing, the exception is printed and the view is left as it was.
-            InputStream is = am.open("res/emoji/" + item.getEmojiName() + ".png");
+        // The file name comes from the emoji name, for example "res/emoji/<name>.png". If the
+        // asset is missing, the exception is printed and the view is left as it was.
+        try (InputStream is = am.open("res/emoji/" + item.getEmojiName() + ".png")) {
             bmp = BitmapFactory.decodeStream(is);
             iv.setImageBitmap(bmp);
         } catch (Exception e) {

@@ -51,6 +51,7 @@ public class XnDevice
     private static int                  networkListener            = -1;
     private static int                  mNetworkType               = -1;
     private static int                  mBattert                   = -1;
+    private static LocationListener     mLocationListener          = null;
 
 
 	public static void init(Activity context)
@@ -85,6 +86,11 @@ public class XnDevice
            };
         List<String> list = mLocationManager.getProviders(true);
         mHasLocationJurisdiction = list.contains(LocationManager.NETWORK_PROVIDER);
+        // A listener from an earlier init is replaced, not added to.
+        if (mLocationListener != null) {
+        	mLocationManager.removeUpdates(mLocationListener);
+        }
+        mLocationListener = locationListener;
         if (mHasLocationJurisdiction) {
         	mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60*1000, 10, locationListener);
         }

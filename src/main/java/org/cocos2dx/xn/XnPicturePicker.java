@@ -51,8 +51,8 @@ public class XnPicturePicker {
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);// 裁剪框比例
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", 200);// 输出图片大小
-		intent.putExtra("outputY", 200);
+		intent.putExtra("outputX", outPutX);// 输出图片大小
+		intent.putExtra("outputY", outPutX);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", true);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -85,10 +85,12 @@ public class XnPicturePicker {
 				}
 			} else if (isDownloadsDocument(uri)) {
 				final String id = DocumentsContract.getDocumentId(uri);
-				// The downloads document id is appended as a numeric row id, so it must parse as a
-				// long.
-				final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-				filePath = getDataColumn(contentUri, null, null);
+				// The downloads document id is appended as a numeric row id; an id with a text
+				// prefix, as newer systems give, stays unresolved.
+				if (id.matches("\\d+")) {
+					final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+					filePath = getDataColumn(contentUri, null, null);
+				}
 			} else if (isMediaDocument(uri)) {
 				final String docId = DocumentsContract.getDocumentId(uri);
 				final String[] split = docId.split(":");

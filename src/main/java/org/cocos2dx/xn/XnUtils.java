@@ -100,12 +100,9 @@ public class XnUtils {
 			return null;
 		}
 		
-		FileInputStream fis = null;
-		try {
-			fis = new FileInputStream(filePath);
+		try (FileInputStream fis = new FileInputStream(filePath)) {
 			byte[] buffer = new byte[fis.available()];
 			fis.read(buffer);
-			fis.close();
 			data = buffer;
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to read file, path = " + filePath);
@@ -125,12 +122,9 @@ public class XnUtils {
 		}
 		
 		ret = true;
-		FileOutputStream fos = null;
-		try {
-			String filePath = directoryPath + File.separator + fileName;
-			fos = new FileOutputStream(filePath);
+		String filePath = directoryPath + File.separator + fileName;
+		try (FileOutputStream fos = new FileOutputStream(filePath)) {
 			fos.write(data);
-			fos.close();
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to write file, name = " + fileName);
 			ret = false;

@@ -2,7 +2,6 @@ package com.ds.voicechat.cocos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.os.Looper;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lib.Cocos2dxSoundWrapper;
 import org.cocos2dx.xn.XnDevice;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +30,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 public class AudioTest extends MainHost {
 
@@ -132,13 +135,33 @@ public class AudioTest extends MainHost {
         assertEquals(List.of("1"), Cocos2dxLuaJavaBridge.valuesFor(22));
     }
 
+    /** Runs play on a thread of its own, as the engine does, and lets the pool finish loading path once it waits. */
+    private static <T> T onEngineThread(Callable<T> play, SoundPool pool, String path, boolean loaded) throws Exception {
+        FutureTask<T> task = new FutureTask<>(play);
+        Thread engine = new Thread(task);
+        engine.start();
+        while (engine.isAlive() && engine.getState() != Thread.State.WAITING) {
+            Thread.sleep(5);
+        }
+        shadowOf(pool).notifyPathLoaded(path, loaded);
+        return task.get(5, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void playsAnEffectThroughTheSoundWrapper() {
+    public void playsAnEffectThroughTheSoundWrapper() throws Exception {
         String path = new File(app.getCacheDir(), "click.ogg").getPath();
-        XnDevice.XnPlayEffect(path, 0);
-        SoundPool pool = ReflectionHelpers.getField(Cocos2dxHelper.GetSoundWrapper(0), "mSoundPool");
-        assertFalse(shadowOf(pool).wasPathPlayed(path));
-        shadowOf(pool).notifyPathLoaded(path, true);
+        Cocos2dxSoundWrapper wrapper = Cocos2dxHelper.GetSoundWrapper(0);
+        SoundPool pool = ReflectionHelpers.getField(wrapper, "mSoundPool");
+        onEngineThread(() -> {
+            XnDevice.XnPlayEffect(path, 0);
+            return null;
+        }, pool, path, true);
         assertTrue(shadowOf(pool).wasPathPlayed(path));
+
+        // The stream ID returned is the new effect's, or -1 when it fails to load.
+        String broken = new File(app.getCacheDir(), "broken.ogg").getPath();
+        assertEquals(-1, (int) onEngineThread(() -> wrapper.playEffect(broken, false, 1f, 0f, 1f), pool, broken, false));
+        String ding = new File(app.getCacheDir(), "ding.ogg").getPath();
+        assertEquals(1, (int) onEngineThread(() -> wrapper.playEffect(ding, false, 1f, 0f, 1f), pool, ding, true));
     }
 }

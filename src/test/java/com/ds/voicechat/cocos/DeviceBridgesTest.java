@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,6 +21,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.webkit.WebSettings;
 import android.widget.TextView;
 
@@ -137,6 +139,17 @@ public class DeviceBridgesTest extends MainHost {
         assertEquals("FeedbackTemp.jpg", sent.getName());
         assertEquals(40, BitmapFactory.decodeFile(sent.getPath()).getWidth());
         assertEquals(List.of(heard.get(0), "nativeSetPicture(1, )"), heard);
+
+        // A Downloads pick whose document id is no row number is reported as failed.
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        ShadowXnNative.calls.clear();
+        XnDevice.executePickerStart();
+        shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "msf:31")));
+        assertEquals("nativeSetPicture(2, )", ShadowXnNative.calls.get(0));
     }
 
     @Test
