@@ -57,6 +57,11 @@ public class XnDevice
 	public static void init(Activity context)
 	{
 		XnUtils.init(context);
+        // A listener from an earlier init is replaced, not added to; it goes off the manager that
+        // it was registered with.
+        if (mLocationListener != null) {
+        	mLocationManager.removeUpdates(mLocationListener);
+        }
         mContext = context;
         mTelephonyManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
         mLocationManager = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -86,10 +91,6 @@ public class XnDevice
            };
         List<String> list = mLocationManager.getProviders(true);
         mHasLocationJurisdiction = list.contains(LocationManager.NETWORK_PROVIDER);
-        // A listener from an earlier init is replaced, not added to.
-        if (mLocationListener != null) {
-        	mLocationManager.removeUpdates(mLocationListener);
-        }
         mLocationListener = locationListener;
         if (mHasLocationJurisdiction) {
         	mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60*1000, 10, locationListener);

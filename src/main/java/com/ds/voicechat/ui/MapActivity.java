@@ -178,7 +178,10 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
     }
 
 
-    /** Looks up the address of the current camera target, latLng; an answer for an older one is dropped. */
+    /**
+     * Looks up the address of the current camera target, latLng; an answer that comes once the
+     * target has moved on is dropped.
+     */
     public final void reverseGeocode(LatLng latLng) {
         GeocodeSearch geocodeSearch = new GeocodeSearch(this);
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeListener(this, latLng));
