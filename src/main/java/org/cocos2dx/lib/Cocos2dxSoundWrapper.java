@@ -2,13 +2,12 @@ package org.cocos2dx.lib;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Wraps one SoundPool and tracks, per path, its loaded sound ID and the stream IDs it started, so
@@ -40,22 +39,19 @@ public class Cocos2dxSoundWrapper {
 
     public class OnLoadCompletedListener implements SoundPool.OnLoadCompleteListener {
         @Override
-        public void onLoadComplete(android.media.SoundPool soundPool, int sampleId, int status) {
+        public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
             // Locks on the pool, as playEffect does when it queues, so the pending list is not
             // changed by both at once.
             synchronized (Cocos2dxSoundWrapper.this.mSoundPool) {
                 // SoundPool reports status 0 for a successful load.
                 if (status == 0) {
-                    Iterator it = Cocos2dxSoundWrapper.this.mEffecToPlayWhenLoadedArray.iterator();
-                    while (it.hasNext()) {
-                        SoundInfoForLoadedCompleted info = (SoundInfoForLoadedCompleted) it.next();
+                    for (SoundInfoForLoadedCompleted info : Cocos2dxSoundWrapper.this.mEffecToPlayWhenLoadedArray) {
                         if (sampleId == info.soundID) {
-                            Cocos2dxSoundWrapper cocos2dxSoundWrapper = Cocos2dxSoundWrapper.this;
                             // Only the first pending request for this sample is played. Its stream
                             // ID is what the waiting playEffect returns.
-                            cocos2dxSoundWrapper.mStreamIdSyn = cocos2dxSoundWrapper.doPlayEffect(info.path, info.soundID, info.isLoop, info.pitch, info.pan, info.gain);
-                            // Return straight after removing, because advancing this iterator over
-                            // the changed list would throw.
+                            Cocos2dxSoundWrapper.this.mStreamIdSyn = doPlayEffect(info.path, info.soundID, info.isLoop, info.pitch, info.pan, info.gain);
+                            // Return straight after removing, because going on over the changed
+                            // list would throw.
                             Cocos2dxSoundWrapper.this.mEffecToPlayWhenLoadedArray.remove(info);
                             Cocos2dxSoundWrapper.this.mSoundPool.notify();
                             return;
@@ -64,7 +60,7 @@ public class Cocos2dxSoundWrapper {
                 } else {
                     // On a failed load the pending entry stays in the list and the waiting
                     // playEffect returns -1.
-                    Cocos2dxSoundWrapper.this.mStreamIdSyn = -1;
+                    Cocos2dxSoundWrapper.this.mStreamIdSyn = INVALID_STREAM_ID;
                     Cocos2dxSoundWrapper.this.mSoundPool.notify();
                 }
             }
@@ -103,9 +99,9 @@ public class Cocos2dxSoundWrapper {
         if (model.indexOf("GT-I9100") != -1) {
             // The second and third arguments are the SoundPool stream type and source quality.
             // Only the limit differs on models whose name contains "GT-I9100".
-            this.mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_I9100, 3, 20);
+            this.mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_I9100, AudioManager.STREAM_MUSIC, SOUND_QUALITY);
         } else {
-            this.mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT, 3, 20);
+            this.mSoundPool = new SoundPool(MAX_SIMULTANEOUS_STREAMS_DEFAULT, AudioManager.STREAM_MUSIC, SOUND_QUALITY);
         }
         this.mSoundPool.setOnLoadCompleteListener(new OnLoadCompletedListener());
         this.mLeftVolume = 0.5f;
@@ -115,9 +111,9 @@ public class Cocos2dxSoundWrapper {
     public int preloadEffect(String path) {
         Integer soundID = this.mPathSoundIDMap.get(path);
         // A failed load gives -1 and is not cached, so the next call tries to load again.
-        int soundId = soundID == null ? createSoundIDFromAsset(path) : soundID.intValue();
-        if (soundId != -1) {
-            this.mPathSoundIDMap.put(path, Integer.valueOf(soundId));
+        int soundId = soundID == null ? createSoundIDFromAsset(path) : soundID;
+        if (soundId != INVALID_SOUND_ID) {
+            this.mPathSoundIDMap.put(path, soundId);
         }
         return soundId;
     }
@@ -125,18 +121,16 @@ public class Cocos2dxSoundWrapper {
     public void unloadEffect(String path) {
         ArrayList<Integer> streamIds = this.mPathStreamIDsMap.get(path);
         if (streamIds != null) {
-            Iterator<Integer> it = streamIds.iterator();
-            while (it.hasNext()) {
-                Integer stream = it.next();
+            for (Integer stream : streamIds) {
                 // Streams are stopped before the sound is unloaded so that none keeps playing the
                 // freed sample.
-                this.mSoundPool.stop(stream.intValue());
+                this.mSoundPool.stop(stream);
             }
         }
         this.mPathStreamIDsMap.remove(path);
         Integer soundId = this.mPathSoundIDMap.get(path);
         if (soundId != null) {
-            this.mSoundPool.unload(soundId.intValue());
+            this.mSoundPool.unload(soundId);
             this.mPathSoundIDMap.remove(path);
         }
     }
@@ -144,29 +138,28 @@ public class Cocos2dxSoundWrapper {
     public int playEffect(String path, boolean isLoop, float pitch, float pan, float gain) {
         Integer soundId = this.mPathSoundIDMap.get(path);
         if (soundId != null) {
-            int streamId = doPlayEffect(path, soundId, isLoop, pitch, pan, gain);
-            return streamId;
+            return doPlayEffect(path, soundId, isLoop, pitch, pan, gain);
         }
         // This is reached only for paths with no cached sound ID, so each play of a new path
         // starts one load.
-        int soundId2 = preloadEffect(path);
-        if (soundId2 == -1) {
-            return -1;
+        int newSoundId = preloadEffect(path);
+        if (newSoundId == INVALID_SOUND_ID) {
+            return INVALID_STREAM_ID;
         }
-        int streamId2;
+        int streamId;
         synchronized (this.mSoundPool) {
             // the effect is played by the load listener once the sound has loaded
-            this.mEffecToPlayWhenLoadedArray.add(new SoundInfoForLoadedCompleted(path, soundId2, isLoop, pitch, pan, gain));
+            this.mEffecToPlayWhenLoadedArray.add(new SoundInfoForLoadedCompleted(path, newSoundId, isLoop, pitch, pan, gain));
             try {
                 // Waits for the load listener, which plays the effect and leaves its stream ID,
                 // or -1 after a failed load.
                 this.mSoundPool.wait();
-                streamId2 = this.mStreamIdSyn;
+                streamId = this.mStreamIdSyn;
             } catch (Exception e) {
-                return -1;
+                return INVALID_STREAM_ID;
             }
         }
-        return streamId2;
+        return streamId;
     }
 
     public void stopEffect(int streamId) {
@@ -175,8 +168,8 @@ public class Cocos2dxSoundWrapper {
         // longer gets the all-effects calls.
         for (String key : this.mPathStreamIDsMap.keySet()) {
             ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
-            if (streamIDs.contains(Integer.valueOf(streamId))) {
-                streamIDs.remove(streamIDs.indexOf(Integer.valueOf(streamId)));
+            if (streamIDs.contains(streamId)) {
+                streamIDs.remove(streamIDs.indexOf(streamId));
                 return;
             }
         }
@@ -194,15 +187,9 @@ public class Cocos2dxSoundWrapper {
         // Only tracked IDs are touched. IDs stay in their lists after non-looping effects end,
         // until a stop, an unload or end removes them.
         if (!this.mPathStreamIDsMap.isEmpty()) {
-            Set<String> keys = this.mPathStreamIDsMap.keySet();
-            Iterator<String> it = keys.iterator();
-            while (it.hasNext()) {
-                String key = it.next();
-                ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
-                Iterator<Integer> it2 = streamIDs.iterator();
-                while (it2.hasNext()) {
-                    Integer streamID = it2.next();
-                    this.mSoundPool.pause(streamID.intValue());
+            for (ArrayList<Integer> streamIDs : this.mPathStreamIDsMap.values()) {
+                for (Integer streamID : streamIDs) {
+                    this.mSoundPool.pause(streamID);
                 }
             }
         }
@@ -210,15 +197,9 @@ public class Cocos2dxSoundWrapper {
 
     public void resumeAllEffects() {
         if (!this.mPathStreamIDsMap.isEmpty()) {
-            Set<String> keys = this.mPathStreamIDsMap.keySet();
-            Iterator<String> it = keys.iterator();
-            while (it.hasNext()) {
-                String key = it.next();
-                ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
-                Iterator<Integer> it2 = streamIDs.iterator();
-                while (it2.hasNext()) {
-                    Integer streamID = it2.next();
-                    this.mSoundPool.resume(streamID.intValue());
+            for (ArrayList<Integer> streamIDs : this.mPathStreamIDsMap.values()) {
+                for (Integer streamID : streamIDs) {
+                    this.mSoundPool.resume(streamID);
                 }
             }
         }
@@ -226,15 +207,9 @@ public class Cocos2dxSoundWrapper {
 
     public void stopAllEffects() {
         if (!this.mPathStreamIDsMap.isEmpty()) {
-            Set<String> keys = this.mPathStreamIDsMap.keySet();
-            Iterator<String> it = keys.iterator();
-            while (it.hasNext()) {
-                String key = it.next();
-                ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
-                Iterator<Integer> it2 = streamIDs.iterator();
-                while (it2.hasNext()) {
-                    Integer streamID = it2.next();
-                    this.mSoundPool.stop(streamID.intValue());
+            for (ArrayList<Integer> streamIDs : this.mPathStreamIDsMap.values()) {
+                for (Integer streamID : streamIDs) {
+                    this.mSoundPool.stop(streamID);
                 }
             }
         }
@@ -244,8 +219,7 @@ public class Cocos2dxSoundWrapper {
     public float getEffectsVolume() {
         // Both channels are always set to the same value, so this returns the last value set, or
         // 0.5.
-        float ret = (this.mLeftVolume + this.mRightVolume) / 2.0f;
-        return ret;
+        return (this.mLeftVolume + this.mRightVolume) / 2.0f;
     }
 
     /**
@@ -262,15 +236,9 @@ public class Cocos2dxSoundWrapper {
         this.mRightVolume = volume;
         this.mLeftVolume = volume;
         if (!this.mPathStreamIDsMap.isEmpty()) {
-            Set<String> keys = this.mPathStreamIDsMap.keySet();
-            Iterator<String> it = keys.iterator();
-            while (it.hasNext()) {
-                String key = it.next();
-                ArrayList<Integer> streamIDs = this.mPathStreamIDsMap.get(key);
-                Iterator<Integer> it2 = streamIDs.iterator();
-                while (it2.hasNext()) {
-                    Integer streamID = it2.next();
-                    this.mSoundPool.setVolume(streamID.intValue(), this.mLeftVolume, this.mRightVolume);
+            for (ArrayList<Integer> streamIDs : this.mPathStreamIDsMap.values()) {
+                for (Integer streamID : streamIDs) {
+                    this.mSoundPool.setVolume(streamID, this.mLeftVolume, this.mRightVolume);
                 }
             }
         }
@@ -290,7 +258,7 @@ public class Cocos2dxSoundWrapper {
     }
 
     public int createSoundIDFromAsset(String path) {
-        int soundID = -1;
+        int soundID = INVALID_SOUND_ID;
         try {
             // A path starting with "/" is loaded as a file. Any other path is opened from the APK
             // assets.
@@ -306,7 +274,7 @@ public class Cocos2dxSoundWrapper {
         }
         // SoundPool.load returns 0 on failure. That and any caught exception become -1, the marker
         // callers test for.
-        return soundID == 0 ? -1 : soundID;
+        return soundID == 0 ? INVALID_SOUND_ID : soundID;
     }
 
     private float clamp(float v, float min, float max) {
@@ -319,15 +287,15 @@ public class Cocos2dxSoundWrapper {
         float lVolume = (this.mLeftVolume * gain) * (1.0f - clamp(pan, 0.0f, 1.0f));
         float rVolume = (this.mRightVolume * gain) * (1.0f - clamp(-pan, 0.0f, 1.0f));
         // Playback rate is kept within SoundPool's 0.5 to 2.0 range.
-        float playSpeed = 1.0f * clamp(pitch, 0.5f, 2.0f);
+        float playSpeed = SOUND_RATE * clamp(pitch, 0.5f, 2.0f);
         // A loop count of -1 repeats until stopped, and 0 plays once.
-        int streamID = this.mSoundPool.play(soundID, clamp(lVolume, 0.0f, 1.0f), clamp(rVolume, 0.0f, 1.0f), 1, isLoop ? -1 : 0, playSpeed);
+        int streamID = this.mSoundPool.play(soundID, clamp(lVolume, 0.0f, 1.0f), clamp(rVolume, 0.0f, 1.0f), SOUND_PRIORITY, isLoop ? -1 : 0, playSpeed);
         ArrayList<Integer> streamIDsOfPath = this.mPathStreamIDsMap.get(path);
         if (streamIDsOfPath == null) {
             streamIDsOfPath = new ArrayList<>();
             this.mPathStreamIDsMap.put(path, streamIDsOfPath);
         }
-        streamIDsOfPath.add(Integer.valueOf(streamID));
+        streamIDsOfPath.add(streamID);
         return streamID;
     }
 
