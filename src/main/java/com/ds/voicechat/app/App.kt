@@ -55,7 +55,7 @@ class App : Application() {
                 oaid = ids
             }
 
-        }).getDeviceIds(this);
+        }).getDeviceIds(this)
 
         /**
          * 图片预览控件初始化
@@ -110,7 +110,7 @@ class App : Application() {
 
     private fun initBugly() {
         val context = applicationContext
-        val packageName: String = context.getPackageName()
+        val packageName: String = context.packageName
         // 获取当前进程名
         val processName = getProcessName(context)
         val strategy = CrashReport.UserStrategy(context)
@@ -129,8 +129,8 @@ class App : Application() {
         /**
          * Set only in onCreate; reading it earlier throws.
          */
-        private lateinit var instance: com.ds.voicechat.app.App
-        private fun setInstance(app: com.ds.voicechat.app.App) {
+        private lateinit var instance: App
+        private fun setInstance(app: App) {
             instance = app
         }
 
@@ -160,7 +160,7 @@ class App : Application() {
         }
 
         @Synchronized
-        fun getInstance(): com.ds.voicechat.app.App {
+        fun getInstance(): App {
             return instance
         }
 

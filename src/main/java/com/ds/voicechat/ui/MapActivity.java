@@ -1,5 +1,6 @@
 package com.ds.voicechat.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,14 +26,12 @@ import com.ds.voicechat.utils.image.ImageLoader;
 import com.ds.voicechat.widget.CommonTitleBar;
 
 import java.util.HashMap;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 
 public final class MapActivity extends BaseActivity<ActivityComponent> implements BaseView {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     /**
      * Both colours have alpha 0, so the accuracy circle's stroke and fill are fully transparent.
      */
@@ -75,16 +74,12 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
         imageUrl = getIntent().getStringExtra("img");
         // A missing "img" extra throws NullPointerException here; Launcher.start always supplies
         // it.
-        if (imageUrl == null) {
-            Intrinsics.throwNpe();
-        }
+        Objects.requireNonNull(imageUrl);
         ImageLoader.INSTANCE.loadImage(this, imageUrl, (ImageView) findCachedView(R.id.user_img));
         initListeners();
 
         PermissionRequester requester = new PermissionRequester(this);
-        String finePermission = "android.permission.ACCESS_FINE_LOCATION";
-        String coarsePermission = "android.permission.ACCESS_COARSE_LOCATION";
-        requester.request(finePermission, coarsePermission).subscribe(new PermissionResultObserver(this));
+        requester.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new PermissionResultObserver(this));
 
 
     }
@@ -116,11 +111,11 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
         aMap.moveCamera(CameraUpdateFactory.zoomTo(15F));
 
         MyLocationStyle style = new MyLocationStyle();
-        style.myLocationIcon(BitmapDescriptorFactory.fromResource(2131165300));
+        style.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.gps_point));
         style.strokeColor(STROKE_COLOR);
         style.strokeWidth(5F);
         style.radiusFillColor(FILL_COLOR);
-        aMap.setMyLocationStyle(style.myLocationType(1));
+        aMap.setMyLocationStyle(style.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE));
 
         aMap.setOnMapLoadedListener(MapLoadedListener.INSTANCE);
         aMap.setOnCameraChangeListener(new CameraChangeListener(this));
@@ -128,7 +123,7 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
 
     @Override
     protected void initData() {
-        ((ActivityComponent)getPresenter()).attachView(this);
+        getPresenter().attachView(this);
     }
 
     @Override
@@ -163,9 +158,7 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // A null bundle throws NullPointerException before anything is saved.
-        if (outState == null) {
-            Intrinsics.throwNpe();
-        }
+        Objects.requireNonNull(outState);
 
         super.onSaveInstanceState(outState);
         ((MapView) findCachedView(R.id.map)).onSaveInstanceState(outState);
@@ -174,7 +167,7 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
 
     @Override
     protected int getLayout() {
-        return 2131427358;
+        return R.layout.activity_map;
     }
 
 
@@ -187,9 +180,7 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeListener(this, latLng));
         // target is set through setTarget; calling this before it is set throws
         // NullPointerException.
-        if (target == null) {
-            Intrinsics.throwNpe();
-        }
+        Objects.requireNonNull(target);
         // Searches within 200 metres of the target, using AMap coordinates; the result arrives
         // asynchronously at GeocodeListener.
         RegeocodeQuery query = new RegeocodeQuery(
@@ -203,10 +194,10 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
      */
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View cachedView = (View)this.viewCache.get(id);
+        View cachedView = this.viewCache.get(id);
         if (cachedView == null) {
             View view = this.findViewById(id);
             this.viewCache.put(id, view);
@@ -224,18 +215,14 @@ public final class MapActivity extends BaseActivity<ActivityComponent> implement
          * All three arguments must be non-null, or a check throws before the activity starts.
          */
         public final void start(String name, String img, Context context) {
-            Intrinsics.checkParameterIsNotNull(name, "name");
-            Intrinsics.checkParameterIsNotNull(img, "img");
-            Intrinsics.checkParameterIsNotNull(context, "context");
+            Objects.requireNonNull(name, "name");
+            Objects.requireNonNull(img, "img");
+            Objects.requireNonNull(context, "context");
             Intent intent = new Intent();
             intent.setClass(context, MapActivity.class);
             intent.putExtra("name", name);
             intent.putExtra("img", img);
             context.startActivity(intent);
-        }
-
-        public Launcher( DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }

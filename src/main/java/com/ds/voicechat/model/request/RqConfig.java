@@ -1,8 +1,7 @@
 package com.ds.voicechat.model.request;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.io.Serializable;
+import java.util.Objects;
 
 
 /**
@@ -26,7 +25,7 @@ public final class RqConfig implements Serializable {
 
     public final void setChannel(String channel) {
         // Throws if channel is null; every setter here follows this rule.
-        Intrinsics.checkParameterIsNotNull(channel, "<set-?>");
+        Objects.requireNonNull(channel);
         this.channel = channel;
     }
 
@@ -35,7 +34,7 @@ public final class RqConfig implements Serializable {
     }
 
     public final void setDeviceName(String deviceName) {
-        Intrinsics.checkParameterIsNotNull(deviceName, "<set-?>");
+        Objects.requireNonNull(deviceName);
         this.deviceName = deviceName;
     }
 
@@ -44,7 +43,7 @@ public final class RqConfig implements Serializable {
     }
 
     public final void setLanguage(String language) {
-        Intrinsics.checkParameterIsNotNull(language, "<set-?>");
+        Objects.requireNonNull(language);
         this.language = language;
     }
 
@@ -53,7 +52,7 @@ public final class RqConfig implements Serializable {
     }
 
     public final void setNetworkingInfo(String networkingInfo) {
-        Intrinsics.checkParameterIsNotNull(networkingInfo, "<set-?>");
+        Objects.requireNonNull(networkingInfo);
         this.networkingInfo = networkingInfo;
     }
 
@@ -62,7 +61,7 @@ public final class RqConfig implements Serializable {
     }
 
     public final void setType(String type) {
-        Intrinsics.checkParameterIsNotNull(type, "<set-?>");
+        Objects.requireNonNull(type);
         this.type = type;
     }
 
@@ -71,7 +70,7 @@ public final class RqConfig implements Serializable {
     }
 
     public final void setVersion(String version) {
-        Intrinsics.checkParameterIsNotNull(version, "<set-?>");
+        Objects.requireNonNull(version);
         this.version = version;
     }
 }
