@@ -27,6 +27,7 @@ import com.ds.voicechat.view.GPreviewFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.toast.ToastUtils;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -107,7 +108,7 @@ public class PictureSelector {
             com.luck.picture.lib.PictureSelector.create(mContext)
                     .openGallery(PictureMimeType.ofImage())
                     // 单选
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .imageEngine(GlideEngine.createGlideEngine())
                     .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())
                     //压缩
@@ -194,7 +195,7 @@ public class PictureSelector {
             com.luck.picture.lib.PictureSelector.create(mContext)
                     .openGallery(PictureMimeType.ofImage())
                     // 多选
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .imageEngine(GlideEngine.createGlideEngine())
                     .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())
                     .maxSelectNum(maxSelectNum)
@@ -276,7 +277,7 @@ public class PictureSelector {
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(GlideEngine.createGlideEngine())
                         // 单选
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())
                         // 裁剪
                         .isEnableCrop(true)
@@ -338,7 +339,7 @@ public class PictureSelector {
         // callback here. Only one camera request can be pending; a second call replaces the first
         // listener.
         takePhotoListener = listener;
-        // Request code 909 identifies this camera launch. The matching activity result must be
+        // Request code REQUEST_CAMERA identifies this camera launch. The matching activity result must be
         // passed to takePictureResult.
         mContext.runOnUiThread(() -> com.luck.picture.lib.PictureSelector.create(mContext)
                 .openCamera(PictureMimeType.ofImage())
@@ -347,7 +348,7 @@ public class PictureSelector {
                 .isWeChatStyle(true)// 是否开启微信图片选择风格
                 .isCompress(true)// 是否压缩
                 .isAndroidQTransform(true)
-                .forResult(909));
+                .forResult(PictureConfig.REQUEST_CAMERA));
     }
 
     /**
@@ -413,7 +414,7 @@ public class PictureSelector {
         mContext.runOnUiThread(() -> com.luck.picture.lib.PictureSelector.create(mContext)
                 .openGallery(PictureMimeType.ofAudio())
                 // 单选
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .imageEngine(GlideEngine.createGlideEngine())
                 .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())
                 .isWeChatStyle(true)// 是否开启微信图片选择风格
@@ -516,7 +517,6 @@ public class PictureSelector {
 
             // Shows the preview fragment inside the container R.id.pic_fragment.
             FragmentTransaction transaction = mContext.getSupportFragmentManager().beginTransaction();
-            new GPreviewFragment();
             // commit is asynchronous, so the fragment attaches on a later frame.
             transaction.replace(R.id.pic_fragment, GPreviewFragment.newInstance(infoList, position, GPreviewBuilder.IndicatorType.Number,true)).commit();
 

@@ -35,7 +35,7 @@ public class LiveService extends Service {
     }
 
     private void startNotificationForeground() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel("LiveService", "主服务",NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableLights(true);
@@ -46,7 +46,7 @@ public class LiveService extends Service {
             if (manager != null) {
                 manager.createNotificationChannel(mChannel);
             }
-            Notification builder = new Notification.Builder(this, "LiveService")
+            Notification notification = new Notification.Builder(this, "LiveService")
                     .setAutoCancel(false)
                     .setContentTitle("Uni语音")
                     .setContentText("Uni语音运行中...")
@@ -54,7 +54,7 @@ public class LiveService extends Service {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                     .build();
-            startForeground(1, builder);
+            startForeground(1, notification);
         }
     }
 

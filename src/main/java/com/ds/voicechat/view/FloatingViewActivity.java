@@ -45,7 +45,6 @@ import com.ds.voicechat.view.adapter.RoomSeatAdapter;
 import com.ds.voicechat.view.adapter.ScrollBoundaryDeciderAdapter;
 import com.ds.voicechat.widget.CustomLoadMoreView;
 import com.ds.voicechat.widget.emojiEdit.SpanStringUtils;
-import com.ds.voicechat.widget.photo.FileItem;
 import com.ds.voicechat.widget.photo.OnFileSelectedListener;
 import com.ds.voicechat.widget.photo.SelectPhotoView;
 import com.google.gson.Gson;
@@ -54,6 +53,7 @@ import com.hjq.toast.ToastUtils;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import io.agora.rtc.RtcEngine;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -151,7 +151,7 @@ public class FloatingViewActivity extends Activity {
     }
 
     private void initView() {
-        edit_text = (EditText) findViewById(R.id.edit_text);
+        edit_text = findViewById(R.id.edit_text);
         touch_view = findViewById(R.id.touch_view);
         parent_layout = findViewById(R.id.parent_layout);
         emoji_parent = findViewById(R.id.emoji_parent);
@@ -287,12 +287,11 @@ public class FloatingViewActivity extends Activity {
             getMessageList(targetId);
         });
         room_mic.setOnClickListener(view -> {
-            // client role: 2 = audience, 1 = broadcaster
             if (isOpenMic) {
-                RtcEngineUtils.mRtcEngine.setClientRole(2);
+                RtcEngineUtils.mRtcEngine.setClientRole(RtcEngine.CLIENT_ROLE_AUDIENCE);
                 RtcEngineUtils.mRtcEngine.muteLocalAudioStream(true);
             } else {
-                RtcEngineUtils.mRtcEngine.setClientRole(1);
+                RtcEngineUtils.mRtcEngine.setClientRole(RtcEngine.CLIENT_ROLE_BROADCASTER);
                 RtcEngineUtils.mRtcEngine.muteLocalAudioStream(false);
             }
         });
@@ -328,10 +327,10 @@ public class FloatingViewActivity extends Activity {
         });
         photo_send.setOnClickListener(view -> {
             if (select_photo.getSelectFiles().size() > 0) {
-                if (((FileItem) select_photo.getSelectFiles().get(0)).getFilePath().contains(".gif")) {
+                if (select_photo.getSelectFiles().get(0).getFilePath().contains(".gif")) {
                     ToastUtils.show("暂时不支持gif图片发送");
                 } else {
-                    sendImgMsg(((FileItem) select_photo.getSelectFiles().get(0)).getFilePath(), ((FileItem) select_photo.getSelectFiles().get(0)).getFilePath());
+                    sendImgMsg(select_photo.getSelectFiles().get(0).getFilePath(), select_photo.getSelectFiles().get(0).getFilePath());
                 }
             }
         });
@@ -386,13 +385,13 @@ public class FloatingViewActivity extends Activity {
                     if (isRefreshOrLoad) {
                         headData.clear();
                     }
-                    for (Conversation j : conversations) {
-                        if (j.getLatestMessage()!=null){
+                    for (Conversation conversation : conversations) {
+                        if (conversation.getLatestMessage()!=null){
                             boolean isSelect = false;
-                            if (j.getTargetId().equals(targetId)) {
+                            if (conversation.getTargetId().equals(targetId)) {
                                 isSelect = true;
                             }
-                            headData.add(new FloatingConversation(j, isSelect, "",""));
+                            headData.add(new FloatingConversation(conversation, isSelect, "",""));
                         }
                     }
 

@@ -88,7 +88,7 @@ class MapActivity : Activity() {
     private fun initListener() {
         title_bar.setListener { _, type, _ ->
             when (type) {
-                2 -> finish()
+                CommonTitleBar.ACTION_LEFT_BUTTON -> finish()
             }
         }
 
@@ -128,12 +128,12 @@ class MapActivity : Activity() {
         myLocationStyle.strokeColor(STROKE_COLOR)//设置定位蓝点精度圆圈的边框颜色的方法。
         myLocationStyle.strokeWidth(5f)// 设置定位蓝点精度圆圈的边框宽度的方法。
         myLocationStyle.radiusFillColor(FILL_COLOR)//设置定位蓝点精度圆圈的填充颜色的方法。
-        aMap!!.setMyLocationStyle(myLocationStyle.myLocationType(1))//定位一次，且将视角移动到地图中心点。
+        aMap!!.setMyLocationStyle(myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE))//定位一次，且将视角移动到地图中心点。
         aMap!!.setOnMapLoadedListener {
 
         }
         aMap!!.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(cameraPosition: CameraPosition?) {
             }
 
             // Each time the camera settles, the map centre becomes the picked point and is
@@ -147,7 +147,7 @@ class MapActivity : Activity() {
     }
 
     fun geo(latLng: LatLng?) {
-        var geocoderSearch = GeocodeSearch(this)
+        val geocoderSearch = GeocodeSearch(this)
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, i: Int) {
                 // 1000 is the AMap success code; any other code, or an answer for an earlier point,
@@ -185,7 +185,7 @@ class MapActivity : Activity() {
          * listener is the id later handed to CocosAMap.toCocos with the picked location.
          */
         fun navigate(name: String, img: String, context: Context, listener: Int) {
-            var intent = Intent()
+            val intent = Intent()
             intent.setClass(context, MapActivity::class.java)
             intent.putExtra("name", name)
             intent.putExtra("img", img)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebViewClient
 
 import com.ds.voicechat.R
@@ -35,9 +36,8 @@ class WebActivity :Activity() {
             web_view.webChromeClient = WebChromeClient()
             web_view.webViewClient = WebViewClient()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                // 1 is MIXED_CONTENT_NEVER_ALLOW, so HTTPS pages load no HTTP resources. The
-                // setting exists from API 21.
-                mixedContentMode = 1
+                // HTTPS pages load no HTTP resources. The setting exists from API 21.
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             // Together with overview mode, this fits the page to the screen width.
             useWideViewPort = true
             loadWithOverviewMode = true
@@ -56,7 +56,7 @@ class WebActivity :Activity() {
 
     companion object {
         fun navigate(title:String, url: String, context: Context) {
-            var intent = Intent()
+            val intent = Intent()
             intent.setClass(context, WebActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", title)
