@@ -153,8 +153,6 @@ public class FlutterSocketHomePlugin implements MethodChannel.MethodCallHandler 
                 // The timeout is given in seconds and defaults to 30, which becomes 30000 ms
                 // below. All three values must arrive as Integer or the casts throw.
                 int timeout = arguments.containsKey("timeout") ? (int) arguments.get("timeout") : 30;
-                options = null;
-
                 options = new EasySocketOptions.Builder()
                         // 通讯的编码方式
                         .setCharsetName("utf-8")

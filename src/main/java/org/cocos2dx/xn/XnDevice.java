@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -50,7 +49,7 @@ public class XnDevice
     private static int                  batteryListener            = -1;
     private static int                  networkListener            = -1;
     private static int                  mNetworkType               = -1;
-    private static int                  mBattert                   = -1;
+    private static int                  mBattery                   = -1;
     private static LocationListener     mLocationListener          = null;
 
 
@@ -118,7 +117,6 @@ public class XnDevice
 		// result may be "".
 		if(udid == null || udid.equals(""))
 		{
-			WifiManager wifi = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
 			if(udid == null || udid.equals(""))
 				udid = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
@@ -174,9 +172,7 @@ public class XnDevice
 		if(extDir == null)
 			return false;
 		String dir = extDir + File.separator + mCustomDirectory;
-		if( XnUtils.writeFile(dir, fileName, fileBytes) )
-			return true;
-		return false;
+		return XnUtils.writeFile(dir, fileName, fileBytes);
 	}
 
 	public static String getAppVersion()
@@ -214,7 +210,7 @@ public class XnDevice
 	{
 		Vibrator vibrator = (Vibrator)mContext.getSystemService( Context.VIBRATOR_SERVICE );
 		// hasVibrator exists only from API 11, so older devices skip the check.
-		if( Build.VERSION.SDK_INT >= 11 && !vibrator.hasVibrator() )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !vibrator.hasVibrator() )
 			return false;
 		vibrator.vibrate( duration );
 		return true;
@@ -256,7 +252,7 @@ public class XnDevice
 		try
 		{
 			PackageInfo pi = pm.getPackageInfo(packageName, 0 );
-			return pi != null ? true : false;
+			return pi != null;
 		}
 		catch(PackageManager.NameNotFoundException e)
 		{
@@ -336,16 +332,16 @@ public class XnDevice
     		Cocos2dxLuaJavaBridge.releaseLuaFunction(batteryListener);
         batteryListener = listener;
         // A newly registered callback gets the cached level right away.
-        if(mBattert != -1)
-        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(batteryListener, "" + mBattert );
+        if(mBattery != -1)
+        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(batteryListener, "" + mBattery );
     }
 
 
-    public static void updateBattert( int battert)
+    public static void updateBattert( int battery)
     {
-    	mBattert = battert;
+    	mBattery = battery;
     	if(batteryListener != -1)
-    		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(batteryListener, "" + mBattert );
+    		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(batteryListener, "" + mBattery );
     }
 
     public static void getNetworkType( int listener )

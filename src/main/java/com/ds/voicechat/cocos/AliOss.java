@@ -65,13 +65,13 @@ public class AliOss {
     }
 
 
-    public static void uploadFile(int llistener, String objectName, String filePath) {
+    public static void uploadFile(int listener, String objectName, String filePath) {
 
         Log.d("lua上传图片文件名", objectName);
 
         Log.d("lua上传图片地址", filePath);
 
-        uploadFileNative(llistener, objectName, filePath);
+        uploadFileNative(listener, objectName, filePath);
     }
 
     private static void initOssNative(String mAccessKeyId, String mAccessKeySecret, String mSecurityToken) {
@@ -97,7 +97,7 @@ public class AliOss {
         oss = new OSSClient(App.Companion.getInstance(), endpoint, credentialProvider, conf);
     }
 
-    private static void uploadFileNative(int llistener, String objectName, String filePath) {
+    private static void uploadFileNative(int listener, String objectName, String filePath) {
         // Fixed bucket; objectName is the key inside it and is sent back to Lua on success.
         PutObjectRequest put = new PutObjectRequest(
                 "hy-img-res", objectName, filePath);
@@ -112,7 +112,7 @@ public class AliOss {
         });
         // Without a client, answer empty so the Lua side is not left waiting.
         if (oss == null) {
-            toCocos(llistener, "");
+            toCocos(listener, "");
             return;
         }
         // Only the latest task is kept; a second upload overwrites the field before the first one
@@ -121,7 +121,7 @@ public class AliOss {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.i("lua上传oss成功", objectName);
-                toCocos(llistener, objectName);
+                toCocos(listener, objectName);
                 // Clearing the task lets a later initOss build a new client.
                 task = null;
             }
@@ -143,7 +143,7 @@ public class AliOss {
                     ToastUtils.show(serviceException.getErrorCode() + "---" + serviceException.getRawMessage());
                 }
                 // An empty string tells Lua the upload failed, whatever the cause.
-                toCocos(llistener, "");
+                toCocos(listener, "");
                 task = null;
             }
         });

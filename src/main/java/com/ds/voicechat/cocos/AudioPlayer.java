@@ -247,16 +247,12 @@ public class AudioPlayer {
     }
 
     public void handleDuration(Player player) {
-        sendAudioPlayerListener("audio" +
-                        ".onDuration",
-                buildArguments(player.getPlayerId(), player.getDuration()));
+        sendAudioPlayerListener("audio.onDuration", buildArguments(player.getPlayerId(), player.getDuration()));
 
     }
 
     public void handleCompletion(Player player) {
-        sendAudioPlayerListener("audio" +
-                        ".onComplete",
-                buildArguments(player.getPlayerId(), true));
+        sendAudioPlayerListener("audio.onComplete", buildArguments(player.getPlayerId(), true));
         // Completion goes both to the listener map and to the callback from this player's last
         // play call.
         Integer completeListener = completeListeners.get(player.getPlayerId());
@@ -314,15 +310,11 @@ public class AudioPlayer {
                             final int duration = player.getDuration();
                             final int time = player.getCurrentPosition();
                             sendAudioPlayerListener("audio.onDuration", buildArguments(playerId, duration));
-                            sendAudioPlayerListener("audio" +
-                                            ".onCurrentPosition",
-                                    buildArguments(playerId, time));
+                            sendAudioPlayerListener("audio.onCurrentPosition", buildArguments(playerId, time));
                             // The seek flag is shared, so it is reported once, for the first
                             // playing player polled.
                             if (audioPlayer.seekFinish) {
-                                sendAudioPlayerListener("audio" +
-                                                ".onSeekComplete",
-                                        buildArguments(player.getPlayerId(), true));
+                                sendAudioPlayerListener("audio.onSeekComplete", buildArguments(player.getPlayerId(), true));
                                 audioPlayer.seekFinish = false;
                             }
                         } catch (UnsupportedOperationException e) {

@@ -289,10 +289,10 @@ public class MarqueePlay {
                         text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                         text1.setTextColor(mContext.getResources().getColor(R.color.white));
 
-                        TextView null1 = new TextView(mContext);
+                        TextView spacer = new TextView(mContext);
                         // The blank TextView spaces the two copies of the content apart in the
                         // scrolling row.
-                        null1.setText("              ");
+                        spacer.setText("              ");
 
                         TextView text2 = new TextView(mContext);
                         text2.setText(marqueeInfoModel.getContent());
@@ -308,7 +308,7 @@ public class MarqueePlay {
                         linearLayout1.setGravity(Gravity.CENTER);
 
                         linearLayout1.addView(text1);
-                        linearLayout1.addView(null1);
+                        linearLayout1.addView(spacer);
                         linearLayout1.addView(text2);
 
                         systemMarquee.addView(linearLayout1);
@@ -445,10 +445,10 @@ public class MarqueePlay {
                 if (marqueeInfoModel.getGiftduration() != null
                         && !marqueeInfoModel.getGiftduration().isEmpty()) {
 
-                    int i = Integer.parseInt(marqueeInfoModel.getGiftduration()) * 1000;
+                    int giftDuration = Integer.parseInt(marqueeInfoModel.getGiftduration()) * 1000;
 
-                    if (i > duration)
-                        duration = i;
+                    if (giftDuration > duration)
+                        duration = giftDuration;
                 }
 
                 // 播放动画

@@ -57,11 +57,11 @@ public class RongIm {
         return instance;
     }
 
-    private static void toCocos(final int new_listener, final String new_msg) {
+    private static void toCocos(final int listener, final String value) {
         mContext.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(new_listener, new_msg);
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, value);
             }
         });
     }
@@ -173,7 +173,7 @@ public class RongIm {
 
         }
         pushContent = pushContent + pushMessage;
-        RongIMClient.getInstance().sendMessage(getConversationType(type), toUid, textMessage, pushContent, (String) null, new IRongCallback.ISendMessageCallback() {
+        RongIMClient.getInstance().sendMessage(getConversationType(type), toUid, textMessage, pushContent, null, new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message message) {
             }
@@ -210,7 +210,7 @@ public class RongIm {
         }
         ImageMessage imageMessage = ImageMessage.obtain(coverUri,localUri,true);
         imageMessage.setExtra(extra);
-        RongIMClient.getInstance().sendImageMessage(getConversationType(type), toUid, imageMessage,  pushText, (String) null, new RongIMClient.SendImageMessageCallback() {
+        RongIMClient.getInstance().sendImageMessage(getConversationType(type), toUid, imageMessage,  pushText, null, new RongIMClient.SendImageMessageCallback() {
             @Override
             public void onAttached(Message message) {
 
@@ -245,7 +245,7 @@ public class RongIm {
         HQVoiceMessage message = HQVoiceMessage.obtain(localUri,voiceDuration);
         message.setExtra(extra);
 
-        RongIMClient.getInstance().sendMessage(getConversationType(type), toUid, message, pushText, (String) null,  new IRongCallback.ISendMessageCallback() {
+        RongIMClient.getInstance().sendMessage(getConversationType(type), toUid, message, pushText, null,  new IRongCallback.ISendMessageCallback() {
             @Override
             public void onAttached(Message message) {
             }
@@ -293,20 +293,20 @@ public class RongIm {
     public static void insertOutgoingMsg(final int listener, String extra, String content, String toUid, String status, String timestamp) {
         TextMessage textMessage = TextMessage.obtain(content);
         textMessage.setExtra(extra);
-        Message.SentStatus SendStatus = null;
+        Message.SentStatus sentStatus;
 
         switch (status) {
             case "sent":
-                SendStatus = Message.SentStatus.SENT;
+                sentStatus = Message.SentStatus.SENT;
                 break;
             case "read":
-                SendStatus = Message.SentStatus.READ;
+                sentStatus = Message.SentStatus.READ;
                 break;
             default:
-                SendStatus = Message.SentStatus.FAILED;
+                sentStatus = Message.SentStatus.FAILED;
                 break;
         }
-        RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, toUid, SendStatus, textMessage, Long.parseLong(timestamp), new RongIMClient.ResultCallback<Message>() {
+        RongIMClient.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, toUid, sentStatus, textMessage, Long.parseLong(timestamp), new RongIMClient.ResultCallback<Message>() {
             @Override
             public void onSuccess(Message message) {
                 Gson gson = new Gson();
@@ -587,8 +587,8 @@ public class RongIm {
         });
     }
 
-    public static void cleanUnReadMsgNum(final int listener, String toUid, String Type) {
-        RongIMClient.getInstance().clearMessagesUnreadStatus(getConversationType(Type), toUid, new RongIMClient.ResultCallback<Boolean>() {
+    public static void cleanUnReadMsgNum(final int listener, String toUid, String type) {
+        RongIMClient.getInstance().clearMessagesUnreadStatus(getConversationType(type), toUid, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 toCocos(listener, aBoolean ? "1" : "0");
@@ -899,7 +899,7 @@ public class RongIm {
         String senderUserId = "";
         String sendDirection = "";
         String type = "";
-        String im_id = "";
+        String imId = "";
         if (message.getSentStatus() == Message.SentStatus.READ) {
             readState = "read";
         } else if (message.getSentStatus() == Message.SentStatus.SENT) {
@@ -940,14 +940,14 @@ public class RongIm {
         MessageBean tempMessage = getMyMessageBean(message.getContent(), sendDirection);
 
         if (message.getUId() != null) {
-            im_id = message.getUId();
+            imId = message.getUId();
         }
 
         if (tempMessage != null) {
-            ConversationBean finalTemp = new ConversationBean(
+            return new ConversationBean(
                     message.getTargetId(),  //  融云的会话id
                     message.getMessageId(), //  融云的消息id
-                    im_id,  //  融云消息的唯一Uuid
+                    imId,  //  融云消息的唯一Uuid
                     message.getReceivedTime(),  //  融云收到消息的时间戳
                     message.getSentTime(),  //  融云发送消息的时间戳
                     message.getReadTime(),  //  融云的已读消息时间戳
@@ -957,7 +957,6 @@ public class RongIm {
                     type,   //  会话类型
                     tempMessage //  会话内容
             );
-            return finalTemp;
         }
         return null;
     }

@@ -374,16 +374,16 @@ public class SecVerifyLogin {
 
         // The password and other-login buttons send {"status":"pwdLogin"} or
         // {"status":"otherLogin"} and then close the page themselves, since auto-close is off.
-        TextView t1 = headView.findViewById(R.id.btn1);
-        t1.setOnClickListener(view -> {
+        TextView pwdLoginButton = headView.findViewById(R.id.btn1);
+        pwdLoginButton.setOnClickListener(view -> {
             Gson gson = new Gson();
             Map map = new HashMap();
             map.put("status", "pwdLogin");
             toCocos(callback, gson.toJson(map));
             SecVerify.finishOAuthPage();
         });
-        TextView t2 = headView.findViewById(R.id.btn2);
-        t2.setOnClickListener(view -> {
+        TextView otherLoginButton = headView.findViewById(R.id.btn2);
+        otherLoginButton.setOnClickListener(view -> {
             Gson gson = new Gson();
             Map map = new HashMap();
             map.put("status", "otherLogin");
@@ -408,11 +408,11 @@ public class SecVerifyLogin {
             timeCutText.setVisibility(View.GONE);
         }
 
-        RelativeLayout.LayoutParams qqParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        qqParams.addRule(RelativeLayout.CENTER_HORIZONTAL); // 水平居中
-        qqParams.addRule(RelativeLayout.ALIGN_PARENT_TOP); // 置顶
-        view.setLayoutParams(qqParams);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL); // 水平居中
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP); // 置顶
+        view.setLayoutParams(params);
 
         List<View> viewList = new ArrayList<>();
         viewList.add(view);
@@ -440,11 +440,11 @@ public class SecVerifyLogin {
     public static void setCustomUIBindDialog2(final int callback) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.third_login_head3, null);
 
-        RelativeLayout.LayoutParams qqParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        qqParams.addRule(RelativeLayout.CENTER_HORIZONTAL); // 水平居中
-        qqParams.addRule(RelativeLayout.ALIGN_PARENT_TOP); // 置顶
-        view.setLayoutParams(qqParams);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL); // 水平居中
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP); // 置顶
+        view.setLayoutParams(params);
 
         ImageView closeIcon = view.findViewById(R.id.close_icon);
         // The close icon's own listener is what sends {"status":"cancelLogin"} and closes this
@@ -463,7 +463,6 @@ public class SecVerifyLogin {
         CustomUIRegister.addCustomizedUi(viewList, new CustomViewClickListener() {
             @Override
             public void onClick(View view) {
-                int clickId = view.getId();
             }
         });
     }

@@ -49,6 +49,7 @@ import com.ds.voicechat.im.IMManager
 import com.ds.voicechat.utils.Logger
 import com.ds.voicechat.utils.StringUtils
 import com.ds.voicechat.widget.flutter.FlutterViewBinder
+import com.luck.picture.lib.config.PictureConfig
 import com.mob.MobSDK
 import io.flutter.app.FlutterActivity
 import io.flutter.plugins.GeneratedPluginRegistrant
@@ -107,7 +108,7 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The camera of PictureSelector.takePicture answers here; other results go to the
         // engine's listeners.
-        if (requestCode == 909) {
+        if (requestCode == PictureConfig.REQUEST_CAMERA) {
             if (resultCode == RESULT_OK) {
                 PictureSelector.takePictureResult(com.luck.picture.lib.PictureSelector.obtainMultipleResult(data))
             }
@@ -191,7 +192,7 @@ class MainActivity : FlutterActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel whose id already exists does not change its importance or
             // vibration. Edits here reach only installs that have never created "chat".
-            createNotificationChannel2("chat", "聊天消息", NotificationManager.IMPORTANCE_HIGH)
+            createNotificationChannel("chat", "聊天消息", NotificationManager.IMPORTANCE_HIGH)
         }
     }
 
@@ -255,7 +256,7 @@ class MainActivity : FlutterActivity() {
 
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun createNotificationChannel2(id: String, channelName: String, importance: Int) {
+    private fun createNotificationChannel(id: String, channelName: String, importance: Int) {
         val channel = NotificationChannel(id, channelName, importance)
         // 锁屏上不显示通知
         channel.lockscreenVisibility = Notification.VISIBILITY_SECRET
@@ -272,7 +273,6 @@ class MainActivity : FlutterActivity() {
      * 处理各种异常情况下收到的推送，获取对应数据
      */
     private fun handleRongPushIntent() {
-        val intent = intent
         Logger.debug("rong_push" + intent.getStringExtra("options"))
         if (intent.data != null && intent.data?.scheme == "rong" && intent.data?.getQueryParameter("isFromPush") != null && intent.data?.getQueryParameter(
                 "isFromPush"
@@ -280,12 +280,12 @@ class MainActivity : FlutterActivity() {
         ) {
             val options = intent.getStringExtra("options") ?: return
             try {
-                val oj1 = JSONObject(options)
-                if (oj1.has("appData")) {
-                    Logger.debug("rong_push_1" + oj1.getString("appData").toString())
+                val optionsJson = JSONObject(options)
+                if (optionsJson.has("appData")) {
+                    Logger.debug("rong_push_1" + optionsJson.getString("appData"))
                 }
-                if (oj1.has("rc")) {
-                    val rc = oj1.optString("rc").toString()
+                if (optionsJson.has("rc")) {
+                    val rc = optionsJson.optString("rc")
                     Logger.debug("rong_push_2" + rc)
                     // rc holds a JSON string, so it is parsed a second time into its own object.
                     val jsonObject = JSONObject(rc)
@@ -338,11 +338,11 @@ class MainActivity : FlutterActivity() {
                 if (!TextUtils.isEmpty(messageId)) {
                     RongPushClient.recordNotificationEvent(messageId)
                 }
-                val roomId = jsonObj?.optString("roomId", "")
+                val roomId = jsonObj.optString("roomId", "")
                 if (roomId != null) {
                     Constants.WAKEUP_ROOM_ID = roomId
                 }
-                val roomType = jsonObj?.optString("roomType", "")
+                val roomType = jsonObj.optString("roomType", "")
                 if (roomType != null) {
                     Constants.WAKEUP_ROOM_TYPE = roomType
                 }

@@ -22,8 +22,8 @@ object GlideUtils {
     /**
      * Each instance is created once and reused by every rounded request in this object.
      */
-    private val glideRoundImage10 = GlideRoundImage(15)
-    private val glideRoundImage3 = GlideRoundImageSmall(5)
+    private val glideRoundImage = GlideRoundImage(15)
+    private val glideRoundImageSmall = GlideRoundImageSmall(5)
     private val glideCircleImage = CircleCrop()
 
 
@@ -233,7 +233,7 @@ object GlideUtils {
     @JvmStatic
     fun into(
         context: Context,
-        redId: Int,
+        resId: Int,
         view: ImageView,
     ) {
         val options =
@@ -243,7 +243,7 @@ object GlideUtils {
                 .diskCacheStrategy(
                     DiskCacheStrategy.AUTOMATIC
                 )
-        Glide.with(context).load(redId).apply(options).into(view)
+        Glide.with(context).load(resId).apply(options).into(view)
     }
 
     /**
@@ -279,7 +279,7 @@ object GlideUtils {
         // The rounding transform is the only transformation. No crop is applied first, and the
         // view's scale type adds none.
         val options =
-            RequestOptions.bitmapTransform(glideRoundImage10).priority(Priority.NORMAL)
+            RequestOptions.bitmapTransform(glideRoundImage).priority(Priority.NORMAL)
                 .diskCacheStrategy(
                     DiskCacheStrategy.AUTOMATIC
                 )
@@ -316,7 +316,7 @@ object GlideUtils {
     @JvmStatic
     fun loadRoundImageSmall(context: Context, url: String?, imageView: ImageView?) {
         val options =
-            RequestOptions.bitmapTransform(glideRoundImage3).priority(Priority.NORMAL)
+            RequestOptions.bitmapTransform(glideRoundImageSmall).priority(Priority.NORMAL)
                 .diskCacheStrategy(
                     DiskCacheStrategy.AUTOMATIC
                 )
@@ -330,7 +330,7 @@ object GlideUtils {
     @JvmStatic
     fun loadRoundImageSmall(context: Context, uri: Uri, imageView: ImageView?) {
         val options =
-            RequestOptions.bitmapTransform(glideRoundImage3).priority(Priority.NORMAL)
+            RequestOptions.bitmapTransform(glideRoundImageSmall).priority(Priority.NORMAL)
                 .diskCacheStrategy(
                     DiskCacheStrategy.AUTOMATIC
                 )
@@ -342,14 +342,14 @@ object GlideUtils {
     }
 
     @JvmStatic
-    fun loadRoundImageSmallNative(context: Context, redId: Int, imageView: ImageView) {
+    fun loadRoundImageSmallNative(context: Context, resId: Int, imageView: ImageView) {
         val options =
-            RequestOptions.bitmapTransform(glideRoundImage3).priority(Priority.NORMAL)
+            RequestOptions.bitmapTransform(glideRoundImageSmall).priority(Priority.NORMAL)
                 .diskCacheStrategy(
                     DiskCacheStrategy.AUTOMATIC
                 )
         val builder: RequestBuilder<Drawable> = Glide.with(context)
-            .load(redId)
+            .load(resId)
             .apply(options)
         builder.into(imageView)
 
@@ -360,7 +360,7 @@ object GlideUtils {
      */
     fun loadRoundImage(context: Context, url: String, error: Int, imageView: ImageView) {
         val options =
-            RequestOptions.bitmapTransform(glideRoundImage10).fallback(error).placeholder(error)
+            RequestOptions.bitmapTransform(glideRoundImage).fallback(error).placeholder(error)
                 .error(error)
                 .priority(Priority.NORMAL).diskCacheStrategy(
                     DiskCacheStrategy.AUTOMATIC
@@ -372,7 +372,7 @@ object GlideUtils {
     @JvmStatic
     fun loadRoundImageNative(context: Context, url: String, imageView: ImageView) {
         val options =
-            RequestOptions.bitmapTransform(glideRoundImage10).fallback(R.drawable.img_default_empty)
+            RequestOptions.bitmapTransform(glideRoundImage).fallback(R.drawable.img_default_empty)
                 .placeholder(R.drawable.img_default_empty).error(R.drawable.img_default_empty)
                 .priority(Priority.NORMAL).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
         Glide.with(context).load(url).apply(options).into(imageView)
