@@ -130,9 +130,6 @@ class App : Application() {
          * Set only in onCreate; reading it earlier throws.
          */
         private lateinit var instance: App
-        private fun setInstance(app: App) {
-            instance = app
-        }
 
         /**
          * These stay at -1 until getScreenSize() runs in onCreate.
