@@ -339,8 +339,8 @@ public class PictureSelector {
         // callback here. Only one camera request can be pending; a second call replaces the first
         // listener.
         takePhotoListener = listener;
-        // Request code REQUEST_CAMERA identifies this camera launch. The matching activity result must be
-        // passed to takePictureResult.
+        // Request code REQUEST_CAMERA identifies this camera launch. The matching activity result
+        // must be passed to takePictureResult.
         mContext.runOnUiThread(() -> com.luck.picture.lib.PictureSelector.create(mContext)
                 .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())

@@ -679,12 +679,11 @@ public class FloatingViewActivity extends Activity {
                     }.getType());
                     FloatingView.userList.putAll(user.getData());
                     headListSetInfo();
-                    onGetUserDataInterface.getUserDataEnd();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Without names the first chat still opens.
-                    onGetUserDataInterface.getUserDataEnd();
                 }
+                // Without names the first chat still opens.
+                onGetUserDataInterface.getUserDataEnd();
             }
 
             @Override
